@@ -1,0 +1,189 @@
+package com.lanvebex.fl.modeler;
+
+import com.lanvebex.fl.modeler.mask.MaskEntity;
+import com.lanvebex.fl.modeler.parsing.ReaderParserInput;
+
+import java.io.File;
+import java.io.FileReader;
+import java.lang.ref.SoftReference;
+import java.net.URL;
+import java.util.Collection;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+
+/**
+ *	Class to parse and read the masks configuration file
+ */
+
+public final class MaskReader {
+
+	protected static class MapCache<T>{
+		private final ConcurrentHashMap<String, SoftReference<CacheObject<T>>> cache = new ConcurrentHashMap<String, SoftReference<CacheObject<T>>>();
+
+		public MapCache(int cleaner_period) {
+			Thread cleaner = new Thread(()->{
+				while(!Thread.currentThread().isInterrupted()) {					
+					try {
+						Thread.sleep(cleaner_period *1000);
+						if(trace)System.out.println("Mask Cache: Size before cleanup = " + cache.size());
+						cache.entrySet().removeIf(entry->isExpired(entry.getKey()));
+						if(trace)System.out.println("Mask Cache: Size after cleanup = " + cache.size());
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			});
+			cleaner.setDaemon(true);
+			cleaner.start();
+		}
+
+		public void add(String key,T obj,long lifeTime) {
+			if(key!=null) {
+				if(obj==null) {
+					cache.remove(key);
+				}else {
+					cache.put(key, new SoftReference<CacheObject<T>>(new CacheObject<T>(obj,lifeTime)));
+				}
+			}
+		}
+
+		public void remove(String key) {
+			cache.remove(key);
+		}
+
+		public T get(String key) {
+			return Optional.ofNullable(cache.get(key))
+					.map(j->j.get())
+					.filter(e->!e.isExpired())
+					.map(CacheObject::getValue)
+					.orElse(null);
+		}
+
+		public boolean isExpired(String key) {
+			return Optional.ofNullable(cache.get(key))
+					.map(j->j.get())
+					.map(CacheObject::isExpired)
+					.orElse(false);
+		}
+
+		public void clear() {
+			cache.clear();
+		}
+
+	}
+	
+	private static class CacheObject<T>{
+		private T value;
+		private long startTime;
+		private long periodTime;
+
+		public CacheObject(T obj,long lifeTime) {
+			this.value = obj;
+			this.startTime= System.currentTimeMillis();
+			this.periodTime= lifeTime;
+		}
+		
+		public T getValue() {
+			this.startTime= System.currentTimeMillis();
+			return value;
+		}
+
+		public boolean isExpired() {
+			return System.currentTimeMillis()>(startTime+periodTime);
+		}
+
+	}
+	
+	private static boolean trace = false;
+	private static final String DEFAULT_MASK_FILE="DEFAULT";
+	private static int CLEAN_UP_PERIOD= 3600; //seconds
+	private static long CACHE_LIFE_TIME = 3600;//milliseconds
+	private static MapCache<Map<String,MaskEntity>> maskMap = new MapCache<Map<String,MaskEntity>>(CLEAN_UP_PERIOD);
+
+	private MaskReader() {
+		/*DO NOTHING*/
+	}
+
+	public static MaskEntity getMask(String role,String entityName){
+
+		Map<String,MaskEntity> rolemap = readRole(role);
+		if(rolemap==null && !DEFAULT_MASK_FILE.equals(role)) {
+			rolemap = readRole(DEFAULT_MASK_FILE);
+		}
+		if(rolemap!=null) return rolemap.get(entityName);
+		else return null;
+	}
+
+	public static Map<String,MaskEntity> getMasks(String role,Collection<String> entityNames){
+
+		Map<String,MaskEntity> rolemap = readRole(role);
+		if(rolemap==null && !DEFAULT_MASK_FILE.equals(role)) {
+			rolemap = readRole(DEFAULT_MASK_FILE);
+		}
+		if(rolemap!=null) {
+			return rolemap.entrySet().stream()
+					.filter(m->entityNames.contains(m.getKey()))
+					.collect(Collectors.toMap(e->e.getKey(), e->e.getValue()));
+		}else {
+			return null;
+		}
+	}
+
+	private static Map<String,MaskEntity> readRole(String role) {
+
+		Map<String,MaskEntity> rolemap = maskMap.get(role);
+		if (rolemap == null) {
+			URL dirURL = MaskReader.class.getClassLoader().getResource("vplm/mask/"+role+".SecurityMask");
+			if (dirURL != null) {
+				File obj = new File(dirURL.getFile());
+				if(obj.exists()) {
+					String fileName = obj.getName();
+					if(trace) System.out.println("Reading mask file " +fileName);
+					rolemap = readFile(obj.getAbsolutePath());
+					if(rolemap!=null) {
+						maskMap.add(fileName.substring(0,(fileName.length()-".SecurityMask".length())), rolemap, CACHE_LIFE_TIME);
+					}
+				}
+			}
+		}
+
+		return rolemap;
+	}
+
+	private static void readAll() {
+		File dir = null;
+		URL dirURL = MaskReader.class.getClassLoader().getResource("vplm/mask");
+		if (dirURL != null) {
+			dir = new File(dirURL.getFile());			
+		}else {
+			return;
+		}
+
+		for(File obj : dir.listFiles()) {
+			String fileName = obj.getName();
+			if(fileName.endsWith(".SecurityMask")) {
+				Map<String,MaskEntity> coll = readFile(obj.getAbsolutePath());
+				if(coll!=null) {
+					maskMap.add(fileName.substring(0,(fileName.length()-".SecurityMask".length())), coll, CACHE_LIFE_TIME);
+				}
+			}
+		}
+	}
+
+	private static Map<String,MaskEntity> readFile(String file) {
+		try {
+			MaskParser mParser = new MaskParser(new ReaderParserInput(new FileReader(file)));
+			Collection<MaskEntity> maskedMaskedCollection = mParser.parse();			
+			if(maskedMaskedCollection!=null) {
+				if(trace) System.out.println("Mask file parsing successfully");
+				return maskedMaskedCollection.stream().collect(Collectors.toMap(e->e.name, e->e));
+			}
+		} catch (Exception e) {
+			if(trace)e.printStackTrace();			
+		}
+		if(trace) System.out.println("Mask file parsing failed");
+		return null;
+	}
+}

@@ -1,0 +1,25 @@
+package com.lanvebex.fl.modeler.itf;
+
+import jakarta.json.JsonObject;
+
+import matrix.db.Context;
+
+public interface IFLPreference {
+    public String savePreference(Context context, final String jName, final String jValue);
+
+    public String deletePreference(Context context, final String jName);
+
+    public String getPreference(Context context, final String jName);
+
+    public String setProperty(Context context, final String jName, final String jKey, final String jValue);
+
+    public String getProperty(Context context, final String jName, final String jKey);
+
+    public JsonObject getProperties(Context context, final String jName);
+
+    public String removeProperty(Context context, final String jName, final String jKey);
+
+    public boolean isExisting(Context context, final String jName);
+
+    public String setProperties(Context context, final String jName, final JsonObject jProperties);
+}

@@ -1,0 +1,5 @@
+package com.lanvebex.fl.modeler.provider.expand.db;
+
+public class FLDBExpandObject {
+
+}
