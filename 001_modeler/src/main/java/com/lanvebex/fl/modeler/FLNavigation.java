@@ -22,6 +22,7 @@ import com.lanvebex.fl.modeler.util.FLJsonUtil;
 import com.lanvebex.fl.modeler.util.NavigationData;
 import com.lanvebex.fl.modeler.util.NavigationData.NavigationParameter;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicClassItf;
+import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicAttributeItf;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicEntityItf;
 import com.lanvebex.iPLMDictionaryUnification.IPLMDictionary;
 import com.lanvebex.iPLMDictionaryUnification.interfaces.IPLMDictionaryAttributeItf;
@@ -166,7 +167,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 			}
 			if(!isFLStreamContainer)
 			{
-				Map<String, Object> navAttributes = this.attrAccess.getAllNavBusPublicAttributes(context, navBus);
+				Map<IPLMDictionaryPublicAttributeItf, Object> navAttributes = this.attrAccess.getAllNavBusPublicAttributes(context, navBus);
 				this.setAttributes(context, abstractObject, dataUtil, navAttributes, false);
 			}
 			else
@@ -265,7 +266,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 			}
 			else
 			{
-				List<String> restrictedAttributes = null;
+				List<IPLMDictionaryPublicAttributeItf> restrictedAttributes = null;
    			if(attributeNames!=null)
 	   		{	
 	   			INavBus navBus = mapNavBuses.values().stream().findAny().get();
@@ -275,13 +276,13 @@ public class FLNavigation extends FLBase implements IFLNavigation
 	   		
 	   		List<INavBus> navBusObjects = new ArrayList<INavBus>(mapNavBuses.values());
 
-				Map<INavBus, Map<String, Object>>  navAttributesMap = this.getNavBusPublicAttributesOrg_bulk(context, navBusObjects, restrictedAttributes, onlyConfirmedAttributes);
-				for(Map.Entry<INavBus, Map<String, Object>> entry: navAttributesMap.entrySet())
+				Map<INavBus, Map<IPLMDictionaryPublicAttributeItf, Object>>  navAttributesMap = this.getNavBusPublicAttributesOrg_bulk(context, navBusObjects, restrictedAttributes, onlyConfirmedAttributes);
+				for(Map.Entry<INavBus, Map<IPLMDictionaryPublicAttributeItf, Object>> entry: navAttributesMap.entrySet())
 				{
 					INavBus navBus = entry.getKey();
 					IdentifiableObject identifiableObject = (IdentifiableObject) this.createModelerObject(context, navBus, dataUtil, DataUtil::createIdentifiableObject);
 					identifiableObject.physicalid = this.getPhysicalid(navBus);
-					Map<String, Object> navAttributes = entry.getValue();
+					Map<IPLMDictionaryPublicAttributeItf, Object> navAttributes = entry.getValue();
 					this.setAttributes(context, identifiableObject, dataUtil, navAttributes, onlyConfirmedAttributes);
 				}
 			}
@@ -443,7 +444,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 	{
 		try
 		{
-			Map<INavBusObject, AbstractObject> navBusModelMap = new HashMap<>();
+			Map<INavBus, AbstractObject> navBusModelMap = new HashMap<>();
 			DataContainer dataContainer = new DataContainer();
 			DataUtil dataUtil  = new DataUtil(dataContainer);
 			for(String physicalid : physicalids)

@@ -135,7 +135,7 @@ public class FLModelerMainWebServices extends FLModelerAbstractWebServices {
             return FLModelerResponses.buildErrorResponse(Status.BAD_REQUEST, "taskId must be provided");
         }
 
-        long waitTime = getWaitingTime(waitingTime);
+        int waitTime = getWaitingTime(waitingTime);
         boolean useDataContainerAsResult = "true".equals(useDataContainer);
         return getResponse(httpReq, taskId, waitTime, useDataContainerAsResult);
     }

@@ -77,7 +77,7 @@ public class FLExpandProvider extends FLExpandProviderBase implements IExpandPro
 			List<IExpandNode> resultList = new ArrayList<IExpandNode>();
 			
 			for (String pid : pids) {
-				List<IExpandNode> listNode = indexExpand.expand(ctx, pid, attributeSelect, options);
+				List<IStructureObject> listNode = indexExpand.expand(ctx, pid, attributeSelect, options);
 				resultList.addAll(listNode);				
 			}
 			

@@ -1,0 +1,8 @@
+// Stand-in for the 3DSpace platform API: ExpandNodeType (declared from its callers in the FL modeler).
+package com.lanvebex.lifecycle.extensibility;
+
+import java.util.*;
+
+public enum ExpandNodeType {
+    Object, Relation;
+}

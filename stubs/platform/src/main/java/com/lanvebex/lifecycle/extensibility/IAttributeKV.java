@@ -1,0 +1,7 @@
+// Stand-in for the 3DSpace platform API: IAttributeKV (declared from its callers in the FL modeler).
+package com.lanvebex.lifecycle.extensibility;
+
+import java.util.*;
+
+public interface IAttributeKV {
+}

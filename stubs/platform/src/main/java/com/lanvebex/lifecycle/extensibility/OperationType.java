@@ -1,0 +1,8 @@
+// Stand-in for the 3DSpace platform API: OperationType (declared from its callers in the FL modeler).
+package com.lanvebex.lifecycle.extensibility;
+
+import java.util.*;
+
+public enum OperationType {
+    Branch, Duplicate, Merge;
+}
