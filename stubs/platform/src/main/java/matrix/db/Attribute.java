@@ -1,9 +1,12 @@
-// Stand-in for the 3DSpace platform API: Attribute (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: Attribute, a value of an attribute type.
 package matrix.db;
 
-import java.util.*;
-
 public class Attribute {
-    public Attribute(AttributeType p0, String p1) {
+    final String name;
+    final String value;
+
+    public Attribute(AttributeType type, String value) {
+        this.name = type.name;
+        this.value = value;
     }
 }

@@ -1,12 +1,13 @@
-// Stand-in for the 3DSpace platform API: AttributeList (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: AttributeList, a list of attribute values.
 package matrix.db;
 
-import java.util.*;
+import java.util.ArrayList;
 
-public class AttributeList {
+public class AttributeList extends ArrayList<Attribute> {
     public AttributeList() {
     }
-    public void addElement(Attribute p0) {
-        throw new UnsupportedOperationException("AttributeList.addElement");
+
+    public void addElement(Attribute attribute) {
+        add(attribute);
     }
 }

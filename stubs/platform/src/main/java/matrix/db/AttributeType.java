@@ -1,9 +1,10 @@
-// Stand-in for the 3DSpace platform API: AttributeType (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: AttributeType, an attribute type by name.
 package matrix.db;
 
-import java.util.*;
-
 public class AttributeType {
-    public AttributeType(String p0) {
+    final String name;
+
+    public AttributeType(String name) {
+        this.name = name;
     }
 }

@@ -1,10 +1,14 @@
-// Stand-in for the 3DSpace platform API: AttributeValues (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: AttributeValues, the value of an attribute of an object.
 package matrix.db;
 
-import java.util.*;
-
 public class AttributeValues {
+    private final String value;
+
+    AttributeValues(String value) {
+        this.value = value;
+    }
+
     public String getValue() {
-        throw new UnsupportedOperationException("AttributeValues.getValue");
+        return value;
     }
 }

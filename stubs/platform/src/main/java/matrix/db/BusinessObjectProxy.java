@@ -1,9 +1,27 @@
-// Stand-in for the 3DSpace platform API: BusinessObjectProxy (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: BusinessObjectProxy, a file of an object (object id, format, file
+// name) to get a URL for.
 package matrix.db;
 
-import java.util.*;
-
 public class BusinessObjectProxy {
-    public BusinessObjectProxy(String p0, String p1, String p2, boolean p3, boolean p4) {
+    private final String objectId;
+    private final String format;
+    private final String fileName;
+
+    public BusinessObjectProxy(String objectId, String format, String fileName, boolean p3, boolean p4) {
+        this.objectId = objectId;
+        this.format = format;
+        this.fileName = fileName;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public String getFileName() {
+        return fileName;
     }
 }

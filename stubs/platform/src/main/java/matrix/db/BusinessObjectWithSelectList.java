@@ -1,13 +1,7 @@
-// Stand-in for the 3DSpace platform API: BusinessObjectWithSelectList (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: BusinessObjectWithSelectList, select data of several objects.
 package matrix.db;
 
-import java.util.*;
+import java.util.ArrayList;
 
-public class BusinessObjectWithSelectList {
-    public Object get(int p0) {
-        throw new UnsupportedOperationException("BusinessObjectWithSelectList.get");
-    }
-    public int size() {
-        throw new UnsupportedOperationException("BusinessObjectWithSelectList.size");
-    }
+public class BusinessObjectWithSelectList extends ArrayList<BusinessObjectWithSelect> {
 }

@@ -1,18 +1,30 @@
-// Stand-in for the 3DSpace platform API: BusinessType (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: BusinessType, a class of the dictionary data file, and its policy.
 package matrix.db;
 
-import java.util.*;
+import com.lanvebex.platform.standin.Dictionary;
 
 public class BusinessType {
-    public BusinessType(String p0, Vault p1) {
+    private final String name;
+
+    public BusinessType(String name, Vault vault) {
+        this.name = name;
     }
-    public static BusinessTypeList getBusinessTypes(Context p0) {
-        throw new UnsupportedOperationException("BusinessType.getBusinessTypes");
+
+    /** The business types: the classes of the dictionary. */
+    public static BusinessTypeList getBusinessTypes(Context context) {
+        BusinessTypeList types = new BusinessTypeList();
+        Dictionary.INSTANCE.classNames().forEach(name -> types.add(new BusinessType(name, null)));
+        return types;
     }
+
     public String getName() {
-        throw new UnsupportedOperationException("BusinessType.getName");
+        return name;
     }
-    public PolicyList getPolicies(Context p0) {
-        throw new UnsupportedOperationException("BusinessType.getPolicies");
+
+    public PolicyList getPolicies(Context context) {
+        PolicyList policies = new PolicyList();
+        policies.add(new Policy(Dictionary.INSTANCE.getClass(name) != null
+                && Dictionary.INSTANCE.getClass(name).isKindOf(context, "PLMEntity") ? "VPLM_SMB_Definition" : "FL Stream"));
+        return policies;
     }
 }

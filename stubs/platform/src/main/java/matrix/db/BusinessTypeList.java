@@ -1,10 +1,7 @@
-// Stand-in for the 3DSpace platform API: BusinessTypeList (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: BusinessTypeList, a list of business types.
 package matrix.db;
 
-import java.util.*;
+import java.util.ArrayList;
 
-public class BusinessTypeList {
-    public Iterator iterator() {
-        throw new UnsupportedOperationException("BusinessTypeList.iterator");
-    }
+public class BusinessTypeList extends ArrayList<BusinessType> {
 }

@@ -1,10 +1,14 @@
-// Stand-in for the 3DSpace platform API: ClientTask (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: ClientTask, a message of the platform to the client.
 package matrix.db;
 
-import java.util.*;
-
 public class ClientTask {
+    private final String taskData;
+
+    ClientTask(String taskData) {
+        this.taskData = taskData;
+    }
+
     public String getTaskData() {
-        throw new UnsupportedOperationException("ClientTask.getTaskData");
+        return taskData;
     }
 }

@@ -1,13 +1,7 @@
-// Stand-in for the 3DSpace platform API: ClientTaskList (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: ClientTaskList, the client tasks of a context.
 package matrix.db;
 
-import java.util.*;
+import java.util.ArrayList;
 
-public class ClientTaskList {
-    public void clear() {
-        throw new UnsupportedOperationException("ClientTaskList.clear");
-    }
-    public Iterator iterator() {
-        throw new UnsupportedOperationException("ClientTaskList.iterator");
-    }
+public class ClientTaskList extends ArrayList<ClientTask> {
 }

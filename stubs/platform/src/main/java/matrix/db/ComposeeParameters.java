@@ -1,18 +1,24 @@
-// Stand-in for the 3DSpace platform API: ComposeeParameters (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: ComposeeParameters, how an object is created as a composee:
+// its policy, its composer and the relationship type from the composer.
 package matrix.db;
 
-import java.util.*;
-
 public class ComposeeParameters {
+    String policy;
+    String composerId;
+    String relType;
+
     public ComposeeParameters() {
     }
-    public void composerId(String p0) {
-        throw new UnsupportedOperationException("ComposeeParameters.composerId");
+
+    public void composerId(String composerId) {
+        this.composerId = composerId;
     }
-    public void setPolicy(String p0) {
-        throw new UnsupportedOperationException("ComposeeParameters.setPolicy");
+
+    public void setPolicy(String policy) {
+        this.policy = policy;
     }
-    public void setRelType(String p0) {
-        throw new UnsupportedOperationException("ComposeeParameters.setRelType");
+
+    public void setRelType(String relType) {
+        this.relType = relType;
     }
 }

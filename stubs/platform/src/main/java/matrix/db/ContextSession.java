@@ -1,16 +1,23 @@
-// Stand-in for the 3DSpace platform API: ContextSession (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: ContextSession, the server session of a Context: the server's URL
+// (connect string and MCS host, from the setting fl.url) and the session cookie of the context.
 package matrix.db;
 
-import java.util.*;
-
 public class ContextSession {
+    private final Context context;
+
+    public ContextSession(Context context) {
+        this.context = context;
+    }
+
     public String getConnectString() {
-        throw new UnsupportedOperationException("ContextSession.getConnectString");
+        return System.getProperty("fl.url", "http://127.0.0.1:8080/3dspace");
     }
+
     public String getCookieString() {
-        throw new UnsupportedOperationException("ContextSession.getCookieString");
+        return "JSESSIONID=" + String.format("%08X", System.identityHashCode(context));
     }
+
     public String getHost() {
-        throw new UnsupportedOperationException("ContextSession.getHost");
+        return getConnectString();
     }
 }

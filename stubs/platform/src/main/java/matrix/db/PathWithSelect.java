@@ -1,13 +1,22 @@
-// Stand-in for the 3DSpace platform API: PathWithSelect (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: PathWithSelect, the select keys and values of a path.
 package matrix.db;
 
-import java.util.*;
+import java.util.Vector;
 
 public class PathWithSelect {
-    public Vector getSelectKeys() {
-        throw new UnsupportedOperationException("PathWithSelect.getSelectKeys");
+    private final Vector<String> keys;
+    private final Vector<String> values;
+
+    PathWithSelect(Vector<String> keys, Vector<String> values) {
+        this.keys = keys;
+        this.values = values;
     }
+
+    public Vector getSelectKeys() {
+        return keys;
+    }
+
     public Vector getSelectValues() {
-        throw new UnsupportedOperationException("PathWithSelect.getSelectValues");
+        return values;
     }
 }

@@ -1,13 +1,19 @@
-// Stand-in for the 3DSpace platform API: Policy (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: Policy, a policy by name whose revision sequence starts at A.
 package matrix.db;
 
-import java.util.*;
-
 public class Policy {
-    public String getName() {
-        throw new UnsupportedOperationException("Policy.getName");
+    private final String name;
+
+    Policy(String name) {
+        this.name = name;
     }
-    public String getRevisionString(Context p0, int p1, int p2) {
-        throw new UnsupportedOperationException("Policy.getRevisionString");
+
+    public String getName() {
+        return name;
+    }
+
+    /** The revision of a sequence position: A, B, ... */
+    public String getRevisionString(Context context, int major, int minor) {
+        return String.valueOf((char) ('A' + major));
     }
 }

@@ -1,10 +1,7 @@
-// Stand-in for the 3DSpace platform API: PolicyList (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: PolicyList, a list of policies.
 package matrix.db;
 
-import java.util.*;
+import java.util.ArrayList;
 
-public class PolicyList {
-    public Object get(int p0) {
-        throw new UnsupportedOperationException("PolicyList.get");
-    }
+public class PolicyList extends ArrayList<Policy> {
 }

@@ -1,16 +1,25 @@
-// Stand-in for the 3DSpace platform API: QueryIterator (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: QueryIterator, the results of a QueryParams query, one object's
+// select data at a time.
 package matrix.db;
 
-import java.util.*;
+import java.util.Iterator;
 
 public class QueryIterator implements AutoCloseable {
+    private final Iterator<BusinessObjectWithSelect> results;
+
+    QueryIterator(Iterator<BusinessObjectWithSelect> results) {
+        this.results = results;
+    }
+
     public boolean hasNext() {
-        throw new UnsupportedOperationException("QueryIterator.hasNext");
+        return results.hasNext();
     }
+
     public BusinessObjectWithSelect next() {
-        throw new UnsupportedOperationException("QueryIterator.next");
+        return results.next();
     }
+
+    @Override
     public void close() {
-        throw new UnsupportedOperationException("QueryIterator.close");
     }
 }

@@ -1,21 +1,42 @@
-// Stand-in for the 3DSpace platform API: QueryParams (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: QueryParams, a query of the in-memory store's objects by id with
+// select expressions; exec answers the select data of those objects that exist, in the order of the ids.
 package matrix.db;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lanvebex.platform.standin.Bus;
+import com.lanvebex.platform.standin.Store;
+
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
 public class QueryParams {
-    public QueryIterator exec(Context p0) throws MatrixException {
-        throw new UnsupportedOperationException("QueryParams.exec");
-    }
+    private StringList ids = new StringList();
+    private StringList selects = new StringList();
+
     public static QueryParams getParams() {
-        throw new UnsupportedOperationException("QueryParams.getParams");
+        return new QueryParams();
     }
-    public Object setIds(StringList p0) {
-        throw new UnsupportedOperationException("QueryParams.setIds");
+
+    public Object setIds(StringList ids) {
+        this.ids = ids;
+        return this;
     }
-    public Object setSelectStatements(StringList p0) {
-        throw new UnsupportedOperationException("QueryParams.setSelectStatements");
+
+    public Object setSelectStatements(StringList selects) {
+        this.selects = selects;
+        return this;
+    }
+
+    public QueryIterator exec(Context context) throws MatrixException {
+        List<BusinessObjectWithSelect> found = new ArrayList<>();
+        for (String id : ids) {
+            Bus bus = Store.INSTANCE.get(id);
+            if (bus != null && !bus.isConnection()) {
+                found.add(new BusinessObjectWithSelect(bus, selects));
+            }
+        }
+        return new QueryIterator(found.iterator());
     }
 }

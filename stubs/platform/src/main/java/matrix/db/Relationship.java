@@ -1,20 +1,42 @@
-// Stand-in for the 3DSpace platform API: Relationship (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: Relationship, a connection of the in-memory store by physicalid:
+// interfaces and select data.
 package matrix.db;
 
-import java.util.*;
+import com.lanvebex.platform.standin.Bus;
+import com.lanvebex.platform.standin.Store;
+
 import matrix.util.MatrixException;
 import matrix.util.StringList;
 
 public class Relationship {
-    public Relationship(String p0) {
+    private final String physicalid;
+
+    public Relationship(String physicalid) {
+        this.physicalid = physicalid;
     }
-    public void addBusinessInterface(Context p0, BusinessInterface p1) {
-        throw new UnsupportedOperationException("Relationship.addBusinessInterface");
+
+    private static Bus bus(String physicalid) throws MatrixException {
+        Bus bus = Store.INSTANCE.get(physicalid);
+        if (bus == null || !bus.isConnection()) {
+            throw new MatrixException("Relationship '" + physicalid + "' does not exist");
+        }
+        return bus;
     }
-    public static RelationshipWithSelectList getSelectRelationshipData(Context p0, String[] p1, StringList p2) throws MatrixException {
-        throw new UnsupportedOperationException("Relationship.getSelectRelationshipData");
+
+    public void addBusinessInterface(Context context, BusinessInterface itf) throws MatrixException {
+        itf.addTo(context, bus(physicalid));
     }
-    public void removeBusinessInterface(Context p0, BusinessInterface p1) {
-        throw new UnsupportedOperationException("Relationship.removeBusinessInterface");
+
+    public void removeBusinessInterface(Context context, BusinessInterface itf) throws MatrixException {
+        itf.removeFrom(context, bus(physicalid));
+    }
+
+    public static RelationshipWithSelectList getSelectRelationshipData(Context context, String[] ids,
+            StringList selects) throws MatrixException {
+        RelationshipWithSelectList list = new RelationshipWithSelectList();
+        for (String id : ids) {
+            list.add(new RelationshipWithSelect(bus(id), selects));
+        }
+        return list;
     }
 }

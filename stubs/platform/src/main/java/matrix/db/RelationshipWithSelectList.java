@@ -1,10 +1,7 @@
-// Stand-in for the 3DSpace platform API: RelationshipWithSelectList (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: RelationshipWithSelectList, select data of several relationships.
 package matrix.db;
 
-import java.util.*;
+import java.util.ArrayList;
 
-public class RelationshipWithSelectList {
-    public Object get(int p0) {
-        throw new UnsupportedOperationException("RelationshipWithSelectList.get");
-    }
+public class RelationshipWithSelectList extends ArrayList<RelationshipWithSelect> {
 }

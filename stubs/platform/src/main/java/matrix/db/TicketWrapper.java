@@ -1,13 +1,21 @@
-// Stand-in for the 3DSpace platform API: TicketWrapper (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: TicketWrapper, a check-in ticket: its exported form and the URL to
+// post the file to.
 package matrix.db;
 
-import java.util.*;
-
 public class TicketWrapper {
-    public String getActionURL() {
-        throw new UnsupportedOperationException("TicketWrapper.getActionURL");
+    private final String exportString;
+    private final String actionURL;
+
+    public TicketWrapper(String exportString, String actionURL) {
+        this.exportString = exportString;
+        this.actionURL = actionURL;
     }
+
+    public String getActionURL() {
+        return actionURL;
+    }
+
     public String getExportString() {
-        throw new UnsupportedOperationException("TicketWrapper.getExportString");
+        return exportString;
     }
 }

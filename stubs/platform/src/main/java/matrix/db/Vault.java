@@ -1,9 +1,14 @@
-// Stand-in for the 3DSpace platform API: Vault (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: Vault, a vault by name.
 package matrix.db;
 
-import java.util.*;
-
 public class Vault {
-    public Vault(String p0) {
+    private final String name;
+
+    public Vault(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the 3DSpace platform API: LicenseUtil (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: LicenseUtil. The stand-in grants no licence: every product is
+// answered "false".
 package matrix.util;
 
 import java.util.*;
@@ -6,6 +7,8 @@ import matrix.db.Context;
 
 public class LicenseUtil {
     public static String[] validateProducts(Context p0, String[] p1) throws MatrixException {
-        throw new UnsupportedOperationException("LicenseUtil.validateProducts");
+        String[] answers = new String[p1.length];
+        Arrays.fill(answers, "false");
+        return answers;
     }
 }

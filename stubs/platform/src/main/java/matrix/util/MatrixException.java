@@ -1,9 +1,12 @@
-// Stand-in for the 3DSpace platform API: MatrixException (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: MatrixException, the platform's checked error.
 package matrix.util;
 
-import java.util.*;
-
 public class MatrixException extends Exception {
-    public MatrixException(MatrixException p0) {
+    public MatrixException(String message) {
+        super(message);
+    }
+
+    public MatrixException(MatrixException cause) {
+        super(cause.getMessage(), cause);
     }
 }

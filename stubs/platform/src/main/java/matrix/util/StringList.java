@@ -1,27 +1,26 @@
-// Stand-in for the 3DSpace platform API: StringList (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: StringList, a list of strings.
 package matrix.util;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
-public class StringList {
+public class StringList extends ArrayList<String> {
     public StringList() {
     }
-    public StringList(int p0) {
+
+    public StringList(int capacity) {
+        super(capacity);
     }
-    public StringList(String p0) {
+
+    public StringList(String value) {
+        add(value);
     }
-    public StringList(List<String> p0) {
+
+    public StringList(List<String> values) {
+        super(values);
     }
-    public void add(String p0) {
-        throw new UnsupportedOperationException("StringList.add");
-    }
-    public void addElement(String p0) {
-        throw new UnsupportedOperationException("StringList.addElement");
-    }
-    public String get(int p0) {
-        throw new UnsupportedOperationException("StringList.get");
-    }
-    public int size() {
-        throw new UnsupportedOperationException("StringList.size");
+
+    public void addElement(String value) {
+        add(value);
     }
 }

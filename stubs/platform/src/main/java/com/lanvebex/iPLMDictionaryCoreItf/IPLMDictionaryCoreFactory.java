@@ -1,12 +1,32 @@
-// Stand-in for the 3DSpace platform API: IPLMDictionaryCoreFactory (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: IPLMDictionaryCoreFactory, the core view of the dictionary
+// data file (com.lanvebex.platform.standin.Dictionary). An unknown name answers null.
 package com.lanvebex.iPLMDictionaryCoreItf;
 
-import java.util.*;
+import com.lanvebex.platform.standin.Dictionary;
+
+import matrix.db.Context;
 
 public class IPLMDictionaryCoreFactory {
     public IPLMDictionaryCoreFactory() {
     }
+
     public IPLMDictionaryCoreItf getDictionary() {
-        throw new UnsupportedOperationException("IPLMDictionaryCoreFactory.getDictionary");
+        Dictionary dico = Dictionary.INSTANCE;
+        return new IPLMDictionaryCoreItf() {
+            @Override
+            public IPLMDictionaryCoreEntityItf getClass(Context context, String name) {
+                return dico.getClass(name);
+            }
+
+            @Override
+            public IPLMDictionaryCoreEntityItf getInterface(Context context, String name) {
+                return dico.getInterface(name);
+            }
+
+            @Override
+            public IPLMDictionaryCoreEntityItf getRelationClass(Context context, String name) {
+                return dico.getRelationClass(name);
+            }
+        };
     }
 }

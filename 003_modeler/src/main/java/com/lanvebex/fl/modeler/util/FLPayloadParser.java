@@ -127,14 +127,14 @@ public class FLPayloadParser {
 
                         createAttributes((JsonObject) newConnection, connection);
                         parent.connections.add(connection);
-                        DataContainer result = util.getDataContainer();
-                        // We ask to check extremities compatibility in this case
-                        result.options = "checkCompatibility";
-                        return result;
                     } else {
                         return null;
                     }
                 }
+                DataContainer result = util.getDataContainer();
+                // We ask to check extremities compatibility in this case
+                result.options = "checkCompatibility";
+                return result;
             }
         }
         throw new FLModelerException("Cannot parse payload", BAD_REQUEST);

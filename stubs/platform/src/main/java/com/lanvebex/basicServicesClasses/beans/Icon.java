@@ -1,10 +1,14 @@
-// Stand-in for the 3DSpace platform API: Icon (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: Icon, the icon URL of an object.
 package com.lanvebex.basicServicesClasses.beans;
 
-import java.util.*;
-
 public class Icon {
+    private final String small;
+
+    public Icon(String small) {
+        this.small = small;
+    }
+
     public String getSmall() {
-        throw new UnsupportedOperationException("Icon.getSmall");
+        return small;
     }
 }

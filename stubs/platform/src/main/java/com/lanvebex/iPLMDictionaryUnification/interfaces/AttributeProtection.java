@@ -1,10 +1,15 @@
-// Stand-in for the 3DSpace platform API: AttributeProtection (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: AttributeProtection, the protection level of a dictionary attribute
+// (as the dictionary data file gives it).
 package com.lanvebex.iPLMDictionaryUnification.interfaces;
 
-import java.util.*;
-
 public class AttributeProtection {
+    private final int level;
+
+    public AttributeProtection(int level) {
+        this.level = level;
+    }
+
     public int toInt() {
-        throw new UnsupportedOperationException("AttributeProtection.toInt");
+        return level;
     }
 }

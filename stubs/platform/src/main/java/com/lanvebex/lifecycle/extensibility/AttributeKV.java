@@ -1,9 +1,17 @@
-// Stand-in for the 3DSpace platform API: AttributeKV (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: AttributeKV, one attribute (key and value) of an expand node.
 package com.lanvebex.lifecycle.extensibility;
 
-import java.util.*;
-
 public class AttributeKV implements IAttributeKV {
-    public AttributeKV(String p0, String p1) {
+    private final String key;
+    private final String value;
+
+    public AttributeKV(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return key + "=" + value;
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for the 3DSpace platform API: ProviderConstants (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: ProviderConstants, the kinds of provider the platform asks an
+// operation provider for. The Expand provider serves the Expand capability, so it has the capability's id.
 package com.lanvebex.lifecycle.extensibility;
 
-import java.util.*;
+import java.util.UUID;
 
 public class ProviderConstants {
-    public static final UUID Expand = UUID.nameUUIDFromBytes("ProviderConstants.Expand".getBytes());
+    public static final UUID Expand = CapabilityConstant.Expand;
 }

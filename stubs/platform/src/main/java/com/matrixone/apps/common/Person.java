@@ -1,12 +1,16 @@
-// Stand-in for the 3DSpace platform API: Person (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: Person, the display name of a person (nls/people.properties),
+// else the person's name.
 package com.matrixone.apps.common;
 
+import com.matrixone.apps.domain.util.EnoviaResourceBundle;
 import com.matrixone.apps.domain.util.FrameworkException;
-import java.util.*;
+
 import matrix.db.Context;
 
 public class Person {
-    public static String getDisplayName(Context p0, String p1) throws FrameworkException {
-        throw new UnsupportedOperationException("Person.getDisplayName");
+    public static String getDisplayName(Context context, String name) throws FrameworkException {
+        String key = "person." + name;
+        String displayName = EnoviaResourceBundle.getProperty(context, "people", context.getLocale(), key);
+        return key.equals(displayName) ? name : displayName;
     }
 }

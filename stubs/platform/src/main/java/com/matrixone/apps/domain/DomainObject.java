@@ -1,25 +1,51 @@
-// Stand-in for the 3DSpace platform API: DomainObject (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: DomainObject, an object of the in-memory store by id (physicalid):
+// open/close and its type name.
 package com.matrixone.apps.domain;
 
-import java.util.*;
+import com.lanvebex.platform.standin.Bus;
+import com.lanvebex.platform.standin.Store;
+
 import matrix.db.Context;
+import matrix.util.MatrixException;
 
 public class DomainObject {
-    public DomainObject(String p0) {
+    private final String id;
+    private boolean open;
+
+    public DomainObject(String id) {
+        this.id = id;
     }
-    public void close(Context p0) {
-        throw new UnsupportedOperationException("DomainObject.close");
+
+    private Bus bus() throws MatrixException {
+        Bus bus = Store.INSTANCE.get(id);
+        if (bus == null || bus.isConnection()) {
+            throw new MatrixException("Business object '" + id + "' does not exist");
+        }
+        return bus;
     }
-    public String getTypeName() {
-        throw new UnsupportedOperationException("DomainObject.getTypeName");
+
+    public void open(Context context) throws MatrixException {
+        bus();
+        open = true;
     }
-    public String getTypeName(Context p0) {
-        throw new UnsupportedOperationException("DomainObject.getTypeName");
+
+    public void close(Context context) {
+        open = false;
     }
+
     public boolean isOpen() {
-        throw new UnsupportedOperationException("DomainObject.isOpen");
+        return open;
     }
-    public void open(Context p0) {
-        throw new UnsupportedOperationException("DomainObject.open");
+
+    /** The type of the object, which must be open. */
+    public String getTypeName() throws MatrixException {
+        if (!open) {
+            throw new MatrixException("Business object '" + id + "' is not open");
+        }
+        return bus().type;
+    }
+
+    public String getTypeName(Context context) throws MatrixException {
+        return getTypeName();
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the 3DSpace platform API: FileURLDefaultPolicy (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: FileURLDefaultPolicy, the default policy of file URLs (plain
+// download URLs on the server).
 package com.matrixone.fcs.mcs;
-
-import java.util.*;
 
 public class FileURLDefaultPolicy {
     public FileURLDefaultPolicy() {

@@ -106,6 +106,7 @@ public class FLCorpusAuthoring implements IFLCorpusAuthoring {
 		if(obj == null) {
 			obj = dataUtil.createReference();
 			((Reference)obj).physicalid = aggregatingRefPhysicalid;
+			dataUtil.updatePhysicalidMap((Reference)obj);
 			obj.changeState = ChangeState.NOCHANGED;
 		}
 		return (Reference) obj;
@@ -121,7 +122,7 @@ public class FLCorpusAuthoring implements IFLCorpusAuthoring {
 	}
 
 	@Override
-	public String replaceLogicalInstance(Context context, String replacingPhysicalid, String instancePhysicalid)
+	public String replaceLogicalInstance(Context context, String instancePhysicalid, String replacingPhysicalid)
 			throws Exception {
 		IConnectionAuthoringServices authoringService = AuthoringServicesProvider.getConnectionAuthoringServices();
 		INavBusConnection navBusCxn = getNavBusConnection(context, instancePhysicalid);
@@ -139,8 +140,8 @@ public class FLCorpusAuthoring implements IFLCorpusAuthoring {
 	public String reparentLogicalInstance(Context context, String instancePhysicalid, String reparentingRefPhysicalid)
 			throws Exception {
 		IConnectionAuthoringServices authoringService = AuthoringServicesProvider.getConnectionAuthoringServices();
-        INavBusConnection navRefCxn = getNavBusConnection(context, reparentingRefPhysicalid);
-        INavBusObject navBusObject = getNavBusObject(context, instancePhysicalid);
+        INavBusConnection navRefCxn = getNavBusConnection(context, instancePhysicalid);
+        INavBusObject navBusObject = getNavBusObject(context, reparentingRefPhysicalid);
         Hashtable objectsReplaced = new Hashtable<>(0);
         Set oldConnections = Collections.emptySet();
         Set newConnections = Collections.emptySet();

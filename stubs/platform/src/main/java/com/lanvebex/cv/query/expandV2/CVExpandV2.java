@@ -1,14 +1,24 @@
-// Stand-in for the 3DSpace platform API: CVExpandV2 (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: CVExpandV2, the index expand query: reads a JSON payload (batch of
+// expands from a root, relation/object conditions, truncation, selects) and answers the JSON results from
+// the in-memory store (see standin.Index).
 package com.lanvebex.cv.query.expandV2;
 
+import com.lanvebex.platform.standin.Index;
+import jakarta.json.Json;
+import jakarta.json.JsonReader;
 import java.io.InputStream;
-import java.util.*;
 import matrix.db.Context;
 
 public class CVExpandV2 {
-    public CVExpandV2(Context p0) {
+    private final Context context;
+
+    public CVExpandV2(Context context) {
+        this.context = context;
     }
-    public String runString(InputStream p0) {
-        throw new UnsupportedOperationException("CVExpandV2.runString");
+
+    public String runString(InputStream payload) {
+        try (JsonReader reader = Json.createReader(payload)) {
+            return Index.expand(context, reader.readObject()).toString();
+        }
     }
 }

@@ -11,10 +11,10 @@ import java.util.*;
 import matrix.db.Context;
 
 public interface IConnectionAuthoringServices {
-    void delete(Context p0, INavBusConnection p1, Object p2);
-    void delete(Context p0, List<INavBusConnection> p1, Hashtable<Object,Object> p2);
-    INavBusConnection insert(Context p0, INavBusObject p1, INavBusObject p2, Object p3, Object p4, Hashtable<IPLMDictionaryPublicAttributeItf,Object> p5, Object p6, Hashtable<String,Object> p7);
+    void delete(Context p0, INavBusConnection p1, Object p2) throws CommonWebException;
+    void delete(Context p0, List<INavBusConnection> p1, Hashtable<Object,Object> p2) throws CommonWebException;
+    INavBusConnection insert(Context p0, INavBusObject p1, INavBusObject p2, Object p3, Object p4, Hashtable<IPLMDictionaryPublicAttributeItf,Object> p5, Object p6, Hashtable<String,Object> p7) throws CommonWebException;
     List<INavBusConnection> insert(Context p0, List<NavBusConnectionWrapperInfo> p1, Object p2, Hashtable p3) throws CommonWebException;
-    INavBusConnection reparent(Context p0, INavBusObject p1, INavBusConnection p2, Set<INavBusConnection> p3, Set<INavBusConnection> p4, Hashtable<IPLMDictionaryPublicAttributeItf,Object> p5, IBLParameters p6, Hashtable<String,Object> p7);
-    INavBusConnection replace(Context p0, INavBusObject p1, Set<INavBusConnection> p2, INavBusConnection p3, Hashtable<IPLMDictionaryPublicAttributeItf,Object> p4, IBLParameters p5, Hashtable<String,Object> p6);
+    INavBusConnection reparent(Context p0, INavBusObject p1, INavBusConnection p2, Set<INavBusConnection> p3, Set<INavBusConnection> p4, Hashtable<IPLMDictionaryPublicAttributeItf,Object> p5, IBLParameters p6, Hashtable<String,Object> p7) throws CommonWebException;
+    INavBusConnection replace(Context p0, INavBusObject p1, Set<INavBusConnection> p2, INavBusConnection p3, Hashtable<IPLMDictionaryPublicAttributeItf,Object> p4, IBLParameters p5, Hashtable<String,Object> p6) throws CommonWebException;
 }

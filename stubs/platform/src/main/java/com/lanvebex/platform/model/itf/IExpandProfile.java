@@ -1,7 +1,6 @@
-// Stand-in for the 3DSpace platform API: IExpandProfile (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: IExpandProfile, what an expand follows (made by
+// IFLNavigationServices.createFLExpandProfile, read by the store's expand).
 package com.lanvebex.platform.model.itf;
-
-import java.util.*;
 
 public interface IExpandProfile {
 }

@@ -1,4 +1,4 @@
-// Stand-in for the 3DSpace platform API: AuthoringServicesProvider (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: AuthoringServicesProvider, the authoring services of the in-memory store (com.lanvebex.platform.standin).
 package com.lanvebex.platform.model.services;
 
 import com.lanvebex.platform.model.itf.IConnectionAuthoringServices;
@@ -6,18 +6,19 @@ import com.lanvebex.platform.model.itf.IMdBusinessObjectFactory;
 import com.lanvebex.platform.model.itf.IMdProxyFactory;
 import com.lanvebex.platform.model.itf.IReorderServices;
 import java.util.*;
+import com.lanvebex.platform.standin.*;
 
 public class AuthoringServicesProvider {
     public static IMdBusinessObjectFactory getBusinessObjectFactory() {
-        throw new UnsupportedOperationException("AuthoringServicesProvider.getBusinessObjectFactory");
+        return AuthoringService.INSTANCE;
     }
     public static IConnectionAuthoringServices getConnectionAuthoringServices() {
-        throw new UnsupportedOperationException("AuthoringServicesProvider.getConnectionAuthoringServices");
+        return AuthoringService.INSTANCE;
     }
     public static IMdProxyFactory getProxyFactory() {
-        throw new UnsupportedOperationException("AuthoringServicesProvider.getProxyFactory");
+        return AuthoringService.INSTANCE;
     }
     public static IReorderServices getReorderServices() {
-        throw new UnsupportedOperationException("AuthoringServicesProvider.getReorderServices");
+        return AuthoringService.INSTANCE;
     }
 }

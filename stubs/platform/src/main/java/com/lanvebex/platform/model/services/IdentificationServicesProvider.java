@@ -1,11 +1,12 @@
-// Stand-in for the 3DSpace platform API: IdentificationServicesProvider (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: IdentificationServicesProvider, identification (physicalid to Oxid) on the in-memory store.
 package com.lanvebex.platform.model.services;
 
 import com.lanvebex.platform.model.itf.IOxidService;
 import java.util.*;
+import com.lanvebex.platform.standin.*;
 
 public class IdentificationServicesProvider {
     public static IOxidService getOxidService() {
-        throw new UnsupportedOperationException("IdentificationServicesProvider.getOxidService");
+        return IdentificationService.INSTANCE;
     }
 }

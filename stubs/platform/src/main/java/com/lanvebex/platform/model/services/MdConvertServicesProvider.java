@@ -1,4 +1,4 @@
-// Stand-in for the 3DSpace platform API: MdConvertServicesProvider (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: MdConvertServicesProvider, the convert services (the modeler calls none of their members).
 package com.lanvebex.platform.model.services;
 
 import com.lanvebex.platform.model.itf.IMdConvertServices;
@@ -6,6 +6,7 @@ import java.util.*;
 
 public class MdConvertServicesProvider {
     public static IMdConvertServices getConvertServices() {
-        throw new UnsupportedOperationException("MdConvertServicesProvider.getConvertServices");
+        return new IMdConvertServices() {
+        };
     }
 }

@@ -1,11 +1,12 @@
-// Stand-in for the 3DSpace platform API: MdExpandBaseServicesProvider (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: MdExpandBaseServicesProvider, the expand of the in-memory store
+// (com.lanvebex.platform.standin.ExpandService).
 package com.lanvebex.platform.model.services;
 
 import com.lanvebex.platform.model.itf.IMdExpandBaseServices;
-import java.util.*;
+import com.lanvebex.platform.standin.ExpandService;
 
 public class MdExpandBaseServicesProvider {
     public static IMdExpandBaseServices getMdExpandBaseServices() {
-        throw new UnsupportedOperationException("MdExpandBaseServicesProvider.getMdExpandBaseServices");
+        return ExpandService.INSTANCE;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the 3DSpace platform API: NavBusConnectionWrapperFactoryProvider (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: NavBusConnectionWrapperFactoryProvider, the description of an instance to insert.
 package com.lanvebex.platform.model.services;
 
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicAttributeItf;
@@ -8,6 +8,6 @@ import java.util.*;
 
 public class NavBusConnectionWrapperFactoryProvider {
     public static NavBusConnectionWrapperInfo getNavBusConnectionWrapperInfoProvider(INavBusObject p0, INavBusObject p1, Set<String> p2, Hashtable<IPLMDictionaryPublicAttributeItf,Object> p3, Object p4) {
-        throw new UnsupportedOperationException("NavBusConnectionWrapperFactoryProvider.getNavBusConnectionWrapperInfoProvider");
+        return new NavBusConnectionWrapperInfo(p0, p1, p2, p3);
     }
 }

@@ -1,14 +1,15 @@
-// Stand-in for the 3DSpace platform API: StreamCommonCheckinProvider (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: StreamCommonCheckinProvider, the stream check-in services of the
+// in-memory store (see standin.StreamService).
 package com.lanvebex.platform.model.services;
 
 import com.lanvebex.platform.model.itf.IStreamCheckinInfosBuilder;
-import java.util.*;
+import com.lanvebex.platform.standin.StreamService;
 
 public class StreamCommonCheckinProvider {
     public static IStreamCheckinInfosBuilder getStreamCheckinInfosBuilder() {
-        throw new UnsupportedOperationException("StreamCommonCheckinProvider.getStreamCheckinInfosBuilder");
+        return StreamService.INSTANCE;
     }
     public static StreamCommonCheckin getStreamCommonCheckin() {
-        throw new UnsupportedOperationException("StreamCommonCheckinProvider.getStreamCommonCheckin");
+        return new StreamCommonCheckin();
     }
 }

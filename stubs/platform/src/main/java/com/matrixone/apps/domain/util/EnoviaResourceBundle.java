@@ -1,21 +1,36 @@
-// Stand-in for the 3DSpace platform API: EnoviaResourceBundle (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: EnoviaResourceBundle, the platform's string resources, read from
+// the properties files nls/<bundle>.properties of this module; a missing key answers the key itself.
 package com.matrixone.apps.domain.util;
 
-import java.util.*;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
 import matrix.db.Context;
 import matrix.util.MatrixException;
 
 public class EnoviaResourceBundle {
-    public static String getAttributeI18NString(Context p0, String p1, String p2) throws MatrixException {
-        throw new UnsupportedOperationException("EnoviaResourceBundle.getAttributeI18NString");
+    private static final String FRAMEWORK = "emxFrameworkStringResource";
+
+    public static String getProperty(Context context, String bundle, Locale locale, String key) {
+        try {
+            return ResourceBundle.getBundle("nls/" + bundle, locale).getString(key);
+        }
+        catch (MissingResourceException e) {
+            return key;
+        }
     }
-    public static String getProperty(Context p0, String p1, Locale p2, String p3) {
-        throw new UnsupportedOperationException("EnoviaResourceBundle.getProperty");
+
+    public static String getAttributeI18NString(Context context, String attribute, String language)
+            throws MatrixException {
+        return getProperty(context, FRAMEWORK, new Locale(language), "emxFramework.Attribute." + attribute);
     }
-    public static String getRangeI18NString(Context p0, String p1, String p2, String p3) {
-        throw new UnsupportedOperationException("EnoviaResourceBundle.getRangeI18NString");
+
+    public static String getTypeI18NString(Context context, String type, String language) throws MatrixException {
+        return getProperty(context, FRAMEWORK, new Locale(language), "emxFramework.Type." + type);
     }
-    public static String getTypeI18NString(Context p0, String p1, String p2) throws MatrixException {
-        throw new UnsupportedOperationException("EnoviaResourceBundle.getTypeI18NString");
+
+    public static String getRangeI18NString(Context context, String attribute, String range, String language) {
+        return getProperty(context, FRAMEWORK, new Locale(language), "emxFramework.Range." + attribute + "." + range);
     }
 }

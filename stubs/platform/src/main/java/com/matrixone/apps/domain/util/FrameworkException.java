@@ -1,7 +1,8 @@
-// Stand-in for the 3DSpace platform API: FrameworkException (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: FrameworkException, the error of the framework utilities (MqlUtil).
 package com.matrixone.apps.domain.util;
 
-import java.util.*;
-
 public class FrameworkException extends Exception {
+    public FrameworkException(String message) {
+        super(message);
+    }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the 3DSpace platform API: MapList (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: MapList, a list of maps (select expression to value).
 package com.matrixone.apps.domain.util;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Map;
 
-public class MapList {
-    public Iterator iterator() {
-        throw new UnsupportedOperationException("MapList.iterator");
-    }
+public class MapList extends ArrayList<Map<String, String>> {
 }

@@ -1,14 +1,22 @@
-// Stand-in for the 3DSpace platform API: LinkOutputAndErrorInfo (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: LinkOutputAndErrorInfo, an implement link created, or the error.
 package com.lanvebex.platform.model.services.links;
 
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
-import java.util.*;
 
 public class LinkOutputAndErrorInfo {
-    public INavBusObject getConnection() {
-        throw new UnsupportedOperationException("LinkOutputAndErrorInfo.getConnection");
+    private final INavBusObject connection;
+    private final Object statusValue;
+
+    public LinkOutputAndErrorInfo(INavBusObject connection, Object statusValue) {
+        this.connection = connection;
+        this.statusValue = statusValue;
     }
+
+    public INavBusObject getConnection() {
+        return connection;
+    }
+
     public Object getStatusValue() {
-        throw new UnsupportedOperationException("LinkOutputAndErrorInfo.getStatusValue");
+        return statusValue;
     }
 }

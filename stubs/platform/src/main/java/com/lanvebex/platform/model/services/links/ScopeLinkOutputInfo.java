@@ -1,14 +1,22 @@
-// Stand-in for the 3DSpace platform API: ScopeLinkOutputInfo (declared from its callers in the FL modeler).
+// Stand-in for the 3DSpace platform API: ScopeLinkOutputInfo, a scope link created, or the error.
 package com.lanvebex.platform.model.services.links;
 
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
-import java.util.*;
 
 public class ScopeLinkOutputInfo {
-    public INavBusObject getConnection() {
-        throw new UnsupportedOperationException("ScopeLinkOutputInfo.getConnection");
+    private final INavBusObject connection;
+    private final Object errorStatusValue;
+
+    public ScopeLinkOutputInfo(INavBusObject connection, Object errorStatusValue) {
+        this.connection = connection;
+        this.errorStatusValue = errorStatusValue;
     }
+
+    public INavBusObject getConnection() {
+        return connection;
+    }
+
     public Object getErrorStatusValue() {
-        throw new UnsupportedOperationException("ScopeLinkOutputInfo.getErrorStatusValue");
+        return errorStatusValue;
     }
 }
