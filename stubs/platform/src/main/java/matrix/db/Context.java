@@ -19,6 +19,7 @@ public class Context {
     private String vault = "vplm";
     private Locale locale = Locale.ENGLISH;
     private final Map<String, String> customData = new HashMap<>();
+    private String application;
     private boolean transactionActive;
     private boolean updateTransaction;
     private final List<Runnable> undo = new ArrayList<>();
@@ -131,8 +132,9 @@ public class Context {
         pendingTasks.add(new ClientTask(data));
     }
 
+    /** The context of the frame (session) this context belongs to: the same one here. */
     public Context getFrameContext() {
-        throw new UnsupportedOperationException("Context.getFrameContext");
+        return this;
     }
 
     /** The server session of this context (server URL from the setting fl.url, session cookie). */
@@ -140,8 +142,8 @@ public class Context {
         return new ContextSession(this);
     }
 
-    public void setApplication(String p0) {
-        throw new UnsupportedOperationException("Context.setApplication");
+    public void setApplication(String application) {
+        this.application = application;
     }
 
     public synchronized void updateClientTasks() throws MatrixException {

@@ -960,7 +960,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 		List<Reference> foundReferences = dataUtil.getDataContainer().rootObjects.stream()
 				.filter(rootobj -> rootobj instanceof Reference).map(r -> (Reference) r).collect(Collectors.toList());
 		
-		Map<String, AbstractObject> objectMap = dataUtil.getPhysicalidToObjectMap();
+		Map<String, AbstractObject> objectMap = dataUtil.getUuidToObjectMap();
 		
 		DataContainer dataContainer = dataUtil.getDataContainer();
 		for(Reference ref : foundReferences)

@@ -3,17 +3,25 @@ package com.lanvebex.fl.examples;
 import java.util.List;
 import java.util.Map;
 
+import com.lanvebex.fl.modeler.FLAuthoring;
+import com.lanvebex.fl.modeler.FLUserPreference;
 import com.lanvebex.fl.modeler.corpus.itf.FLInstanceInfo;
 import com.lanvebex.fl.modeler.corpus.itf.FLReferenceInfo;
 import com.lanvebex.fl.modeler.corpus.itf.IFLCorpusAuthoring;
 import com.lanvebex.fl.modeler.corpus.itf.IFLCorpusNavigation;
 import com.lanvebex.fl.modeler.corpus.services.FLCorpusServicesProvider;
+import com.lanvebex.fl.modeler.data.plm.RepReference;
+import com.lanvebex.fl.modeler.itf.IFLAuthoring;
+import com.lanvebex.fl.modeler.itf.IFLPreference;
+import com.lanvebex.fl.modeler.util.DataContainer;
+import com.lanvebex.fl.modeler.util.FcsItem;
 
 import matrix.db.Context;
 
 /**
  * The corpus library as a caller uses it: a small logical structure made and read back through the corpus
- * services, in one transaction of a Context.
+ * services, in one transaction of a Context; then a picture of it (J6) and preference properties (J7) through
+ * the modeler library.
  */
 public class CorpusExample {
 
@@ -36,6 +44,23 @@ public class CorpusExample {
 
         System.out.println("Vehicle " + vehicle);
         read.forEach((physicalid, attributes) -> System.out.println("  instance " + physicalid + " " + attributes));
+
+        // J6: a check-in ticket, then a picture of the vehicle (the second setPicture answers its URL)
+        IFLAuthoring modeler = FLAuthoring.getFLAuthoring();
+        System.out.println("Check-in ticket " + modeler.getCheckinTicket(context, "STORE", 0));
+        modeler.setPicture(context, "STORE", new FcsItem(vehicle, null, "vehicle.jpg", "upload-1", ""));
+        DataContainer picture = modeler.setPicture(context, "STORE", new FcsItem(vehicle, null, "vehicle.png", "upload-2", ""));
+        picture.rootObjects.stream().filter(o -> o instanceof RepReference)
+                .forEach(o -> System.out.println("Picture " + ((RepReference) o).stream));
+
+        // J7: properties of a user preference
+        IFLPreference preferences = FLUserPreference.getFLUserPreference();
+        preferences.savePreference(context, "examplePrefs", "{}");
+        preferences.setProperty(context, "examplePrefs", "layout", "grid");
+        preferences.setProperty(context, "examplePrefs", "theme", "dark");
+        preferences.removeProperty(context, "examplePrefs", "theme");
+        System.out.println("Preference property " + preferences.getProperty(context, "examplePrefs", "layout")
+                + ", all: " + preferences.getProperties(context, "examplePrefs"));
     }
 
     private static FLReferenceInfo reference(String name) {

@@ -227,4 +227,51 @@ class FLAuthoringWebServicesTest {
         assertEquals("RFLPLMImplementConnection", link.type);
         assertEquals(List.of(p.get("r")), link.paths.get(1).elements);
     }
+
+    private static String replace(boolean allOrNothing, Map<String, String> p, String second) {
+        return "{\"bAllOrNothing\":" + allOrNothing + ",\"operations\":[{\"operationId\":\"op1\",\"instance\":\"" + p.get("i1")
+                + "\",\"isInstanceOf\":\"" + p.get("c") + "\",\"hasParent\":\"" + p.get("r") + "\"},{\"operationId\":\"op2\","
+                + "\"instance\":\"" + p.get("i2") + "\",\"isInstanceOf\":\"" + p.get(second) + "\",\"hasParent\":\"" + p.get("r") + "\"}]}";
+    }
+
+    /** Root with instances of A and B; C, D (logical) and F (functional) to replace them by. */
+    private static Map<String, String> replaceable() throws Exception {
+        return save("{\"rootObjects\":[" + reference("r", "Root", "RFLVPMLogicalReference", "\"instances\":["
+                + instance("Instance", "RFLVPMLogicalInstance", "i1", "r", "a", null) + ","
+                + instance("Instance", "RFLVPMLogicalInstance", "i2", "r", "b", null) + "]") + "," + reference("a", "A") + ","
+                + reference("b", "B") + "," + reference("c", "C") + "," + reference("d", "D") + ","
+                + reference("f", "F", "RFLPLMFunctionalReference", null) + "]}");
+    }
+
+    private static List<String> instancesOf(String parent) {
+        return children(parent).stream().map(b -> b.to).collect(Collectors.toList());
+    }
+
+    @Test
+    void r10ReplacesAllOrNothing() throws Exception {
+        Map<String, String> p = replaceable();
+        JsonObject report = (JsonObject) post("/authoring/replace", replace(true, p, "d")).json();
+        assertEquals("success", report.getString("status"));
+        JsonObject first = report.getJsonArray("results").getJsonObject(0);
+        assertEquals(p.get("r"), first.getString("parent"));
+        assertEquals(p.get("c"), first.getString("newReference"));
+        assertEquals(List.of(p.get("c"), p.get("d")), instancesOf(p.get("r")));
+        assertEquals(first.getString("newInstance"), children(p.get("r")).get(0).physicalid);
+
+        p = replaceable();
+        report = (JsonObject) post("/authoring/replace", replace(true, p, "f")).json();
+        assertEquals("failure", report.getString("status"));
+        assertEquals(List.of(p.get("a"), p.get("b")), instancesOf(p.get("r")));
+    }
+
+    @Test
+    void r10ReplacesOneByOneAndCommitsTheGoodOnes() throws Exception {
+        Map<String, String> p = replaceable();
+        JsonArray results = ((JsonObject) post("/authoring/replace", replace(false, p, "f")).json()).getJsonArray("results");
+        assertEquals("success", results.getJsonObject(0).getString("status"));
+        assertEquals("failure", results.getJsonObject(1).getString("status"));
+        assertEquals(List.of(p.get("c"), p.get("b")), instancesOf(p.get("r")));
+        JsonStructure children = get("/" + p.get("r") + "/children?depthLevel=1&instances=true").json();
+        assertTrue(children.toString().contains(results.getJsonObject(0).getString("newInstance")), children.toString());
+    }
 }

@@ -16,10 +16,17 @@ import jakarta.json.JsonObject;
 import jakarta.json.JsonString;
 import jakarta.json.JsonValue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import com.lanvebex.fl.modeler.FLAuthoring;
+import com.lanvebex.fl.modeler.util.FcsItem;
 
 import matrix.db.Context;
 
@@ -81,7 +88,7 @@ class FLReadAndNavigateTest {
     /** Every JSON object of a structure, depth first. */
     private static List<JsonObject> objects(JsonValue value) {
         if (value instanceof JsonObject) {
-            List<JsonObject> all = new java.util.ArrayList<>(List.of((JsonObject) value));
+            List<JsonObject> all = new ArrayList<>(List.of((JsonObject) value));
             ((JsonObject) value).values().forEach(v -> all.addAll(objects(v)));
             return all;
         }
@@ -326,17 +333,31 @@ class FLReadAndNavigateTest {
 
     @Test
     void r21IconOfASpecializationFromTheCommonImages() throws Exception {
-        java.nio.file.Path images = java.nio.file.Files.createTempDirectory("commonImages");
-        java.nio.file.Files.createFile(images.resolve("I_RFLVPMLogicalSystemReference.png"));
-        System.setProperty("fl.commonImages", images + java.io.File.separator);
+        Path images = Files.createTempDirectory("commonImages");
+        Files.createFile(images.resolve("I_RFLVPMLogicalSystemReference.png"));
+        System.setProperty("fl.commonImages", images + File.separator);
         try {
             JsonObject answer = (JsonObject) post("/metaTypes", "[\"RFLVPMLogicalSystemReference\"]").json();
             JsonObject type = answer.getJsonArray("Types").getJsonObject(0);
             assertTrue(type.getBoolean("IconCommonImages"));
             assertEquals("I_RFLVPMLogicalSystemReference.png", type.getString("IconName"));
-            assertEquals(images + java.io.File.separator, answer.getString("iconsCommonImagePath"));
+            assertEquals(images + File.separator, answer.getString("iconsCommonImagePath"));
         } finally {
             System.clearProperty("fl.commonImages");
         }
+    }
+
+    @Test
+    void j6PictureShowsInR12AndTheDslogStructure() throws Exception {
+        String c = pid.get("c");
+        Context context = new Context("admin_platform", "VPLMProjectLeader.Company Name.Common Space");
+        FLAuthoring.getFLAuthoring().setPicture(context, "STORE", new FcsItem(c, null, "front.jpg", "receipt", "md5"));
+        String url = "/fcs/servlet/fcs/file?oid=";
+        Answer navigation = post("/navigation", json("{'physicalids':['" + c + "'],'params':[{'paramScope':'all',"
+                + "'depthLevel':1,'select':['pictures']}]}"));
+        assertTrue(objects(navigation.json()).stream().anyMatch(o -> o.getString("stream", "").contains(url)
+                && o.getString("stream").endsWith("file=front.jpg")), navigation.body());
+        JsonObject structure = find(get("/dslog/dslog:LogItem/" + c + "/structure?select=LogRepInstance").json(), c, null);
+        assertTrue(attr(structure, "pictureUrl").endsWith("file=front.jpg"), structure.toString());
     }
 }
