@@ -93,10 +93,14 @@ class FLAuthoringWebServicesTest {
         assertEquals(List.of(p.get("i2"), p.get("i1")), children(p.get("r")).stream().map(b -> b.physicalid).collect(Collectors.toList()));
         assertEquals(p.get("a"), Store.INSTANCE.get(p.get("i1")).to);
 
-        save("{\"rootObjects\":[{\"className\":\"Reference\",\"uuid\":\"r\",\"physicalid\":\"" + p.get("r") + "\",\"changeState\":\"2\","
-                + "\"attributes\":[{\"name\":\"PLMEntity.V_description\",\"value\":\"changed\"}],\"instances\":[{\"className\":\"Instance\","
-                + "\"uuid\":\"i2\",\"physicalid\":\"" + p.get("i2") + "\",\"changeState\":\"3\",\"fromUuid\":\"r\",\"attributes\":[]}]}]}");
+        FLServerClient.send("PATCH", "/", "{\"rootObjects\":[{\"className\":\"Reference\",\"uuid\":\"r\",\"physicalid\":\"" + p.get("r")
+                + "\",\"changeState\":\"2\",\"attributes\":[{\"name\":\"PLMEntity.V_description\",\"value\":\"changed\"}],\"instances\":"
+                + "[{\"className\":\"Instance\",\"uuid\":\"i2\",\"physicalid\":\"" + p.get("i2") + "\",\"changeState\":\"3\",\"fromUuid\":"
+                + "\"r\",\"attributes\":[]}]}]}", "Change-Id", "CA-42");
         assertEquals("changed", attribute(p.get("r"), "PLMEntity.V_description"));
+        List<String> log = Store.INSTANCE.changeLog();
+        assertEquals(List.of("BEGIN MODIFY change CA-42 by admin_platform", "Update object " + p.get("r"), "END"),
+                log.subList(log.size() - 3, log.size()));
         assertEquals(List.of(p.get("i1")), children(p.get("r")).stream().map(b -> b.physicalid).collect(Collectors.toList()));
     }
 

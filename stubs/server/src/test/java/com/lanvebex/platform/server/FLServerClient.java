@@ -52,9 +52,14 @@ final class FLServerClient {
         return send("PATCH", path, body);
     }
 
-    static Answer send(String method, String path, String body) throws Exception {
-        return send(HttpRequest.newBuilder(URI.create(base() + path)).header("Content-Type", "application/json")
-                .method(method, HttpRequest.BodyPublishers.ofString(body)));
+    /** A request with a JSON body, and headers given as name, value, ... */
+    static Answer send(String method, String path, String body, String... headers) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(base() + path))
+                .header("Content-Type", "application/json").method(method, HttpRequest.BodyPublishers.ofString(body));
+        for (int i = 0; i < headers.length; i += 2) {
+            request.header(headers[i], headers[i + 1]);
+        }
+        return send(request);
     }
 
     private static Answer send(HttpRequest.Builder request) throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,6 +18,7 @@ import com.lanvebex.fl.modeler.corpus.itf.IFLCorpusNavigation;
 import com.lanvebex.fl.modeler.corpus.services.FLCorpusServicesProvider;
 
 import matrix.db.Context;
+import matrix.db.MQLCommand;
 
 /** J1 and J2: the corpus library through FLCorpusServicesProvider, as a library caller uses it. */
 public class FLCorpusServicesTest {
@@ -70,5 +72,23 @@ public class FLCorpusServicesTest {
         assertEquals(Map.of(), attributes(replaced));
         assertEquals(Map.of(), attributes(instances.get(1)));
         assertFalse(attributes(reparented).isEmpty());
+    }
+
+    @Test
+    public void navigationCallsReadAttributesAndAttachedModels() throws Exception {
+        IFLCorpusNavigation navigation = FLCorpusServicesProvider.getNavigationServices();
+        String root = FLCorpusServicesProvider.getAuthoringServices().createLogicalReferences(context,
+                List.of(reference("Vehicle"))).get(0);
+        context.start(true);
+        String model = MQLCommand.exec(context, "add bus Model $1 A", "Vehicle Model " + root);
+        MQLCommand.exec(context, "add connection $1 from $2 to $3", "Configuration Context", root, model);
+        context.commit();
+
+        Map<String, Map<String, String>> attributes = navigation.getObjectAttributes(context, List.of(root),
+                List.of("PLMEntity.V_Name"));
+        assertEquals(Map.of("PLMEntity.V_Name", "Vehicle"), attributes.get(root));
+        Map<String, Map<String, String>> models = navigation.getAttachedModels(context, root);
+        assertEquals(Set.of(model), models.keySet());
+        assertEquals("Platform Administrator", models.get(model).get("owner"));
     }
 }
