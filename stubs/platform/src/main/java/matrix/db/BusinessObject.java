@@ -30,7 +30,7 @@ public class BusinessObject {
         this.revision = revision;
     }
 
-    Bus bus() throws MatrixException {
+    protected Bus bus() throws MatrixException {
         Bus bus = Store.INSTANCE.get(physicalid);
         if (bus == null) {
             throw new MatrixException("Business object '" + physicalid + "' does not exist");

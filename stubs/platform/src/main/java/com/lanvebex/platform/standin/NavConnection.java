@@ -6,26 +6,15 @@ import com.lanvebex.platform.model.Oxid;
 import com.lanvebex.platform.model.itf.nav.INavBus;
 import com.lanvebex.platform.model.itf.nav.INavBusConnection;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
-import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 
-public class NavConnection implements INavBusConnection, IOxIdentifiable {
-    private final Oxid oxid;
+public class NavConnection extends NavBus implements INavBusConnection {
 
     public NavConnection(Oxid oxid) {
-        this.oxid = oxid;
+        super(oxid);
     }
 
     public static NavConnection of(Bus bus) {
         return new NavConnection(new Oxid(bus));
-    }
-
-    @Override
-    public Oxid getOxid() {
-        return oxid;
-    }
-
-    public String getPhysicalid() {
-        return oxid.getPhysicalid();
     }
 
     private Bus bus() {
@@ -42,20 +31,5 @@ public class NavConnection implements INavBusConnection, IOxIdentifiable {
     public INavBusObject getTo() {
         Bus to = bus() == null ? null : Store.INSTANCE.get(bus().to);
         return to == null ? null : NavObject.of(to);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof NavConnection && ((NavConnection) other).oxid.equals(oxid);
-    }
-
-    @Override
-    public int hashCode() {
-        return oxid.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return oxid.toString();
     }
 }

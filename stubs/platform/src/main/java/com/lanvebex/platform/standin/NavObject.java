@@ -8,28 +8,17 @@ import java.util.stream.Collectors;
 import com.lanvebex.platform.model.Oxid;
 import com.lanvebex.platform.model.itf.nav.INavBusConnection;
 import com.lanvebex.platform.model.itf.nav.INavBusObject;
-import com.lanvebex.platform.model.itf.nav.IOxIdentifiable;
 
-public class NavObject implements INavBusObject, IOxIdentifiable {
-    private final Oxid oxid;
+public class NavObject extends NavBus implements INavBusObject {
     private final List<INavBusConnection> children;
 
     public NavObject(Oxid oxid, List<INavBusConnection> children) {
-        this.oxid = oxid;
+        super(oxid);
         this.children = children;
     }
 
     public static NavObject of(Bus bus) {
         return new NavObject(new Oxid(bus), null);
-    }
-
-    @Override
-    public Oxid getOxid() {
-        return oxid;
-    }
-
-    public String getPhysicalid() {
-        return oxid.getPhysicalid();
     }
 
     @Override
@@ -39,20 +28,5 @@ public class NavObject implements INavBusObject, IOxIdentifiable {
         }
         return Store.INSTANCE.connectionsFrom(getPhysicalid()).stream().map(NavConnection::of)
                 .collect(Collectors.toList());
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof NavObject && ((NavObject) other).oxid.equals(oxid);
-    }
-
-    @Override
-    public int hashCode() {
-        return oxid.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return oxid.toString();
     }
 }
