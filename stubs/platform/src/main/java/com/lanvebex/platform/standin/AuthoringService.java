@@ -80,14 +80,7 @@ public class AuthoringService
     /** The instance type of a reference type: its CreateInstName property, inherited if not its own. */
     static String instanceType(String referenceType) {
         Dictionary.Entity entity = Dictionary.INSTANCE.get(referenceType);
-        if (entity != null) {
-            for (Dictionary.Entity e : entity.lineage()) {
-                if (e.getPropertyValue(null, "CreateInstName") != null) {
-                    return e.getPropertyValue(null, "CreateInstName");
-                }
-            }
-        }
-        return null;
+        return entity == null ? null : entity.inheritedPropertyValue("CreateInstName");
     }
 
     /** Creates an instance of a reference under a parent, last in the parent's tree order. */

@@ -244,6 +244,12 @@ public final class Dictionary {
             return properties.get(key);
         }
 
+        /** A type property of this entity, else of its nearest ancestor that has it (null if none has). */
+        public String inheritedPropertyValue(String key) {
+            return lineage().stream().map(e -> e.properties.get(key)).filter(v -> v != null && !v.isEmpty())
+                    .findFirst().orElse(null);
+        }
+
         @Override
         public boolean isAbstract(Context context) {
             return flags.contains("abstract");

@@ -15,12 +15,7 @@ public final class Icons {
     /** The small icon URL of a type, or null if neither the type nor an ancestor has an IconName. */
     public static String smallIconUrl(Context context, String type) {
         Dictionary.Entity entity = Dictionary.INSTANCE.get(type);
-        for (Dictionary.Entity e : entity == null ? java.util.List.<Dictionary.Entity>of() : entity.lineage()) {
-            String iconName = e.getPropertyValue(context, "IconName");
-            if (iconName != null && !iconName.isEmpty()) {
-                return new ContextSession(context).getConnectString() + SMALL_ICONS + iconName + ".png";
-            }
-        }
-        return null;
+        String iconName = entity == null ? null : entity.inheritedPropertyValue("IconName");
+        return iconName == null ? null : new ContextSession(context).getConnectString() + SMALL_ICONS + iconName + ".png";
     }
 }

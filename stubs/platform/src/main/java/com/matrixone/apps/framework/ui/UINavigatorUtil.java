@@ -17,14 +17,7 @@ public class UINavigatorUtil {
 
     public static String getTypeIconProperty(Context context, String type) {
         Dictionary.Entity entity = Dictionary.INSTANCE.get(type);
-        if (entity != null) {
-            for (Dictionary.Entity e : entity.lineage()) {
-                String icon = e.getPropertyValue(context, "IconName");
-                if (icon != null && !icon.isEmpty()) {
-                    return icon + ".png";
-                }
-            }
-        }
-        return null;
+        String iconName = entity == null ? null : entity.inheritedPropertyValue("IconName");
+        return iconName == null ? null : iconName + ".png";
     }
 }
