@@ -45,14 +45,17 @@ public class FLAuthoringService implements IFLAuthoringServices, ICommonImplemen
         return path.stream().map(Store::pid).collect(Collectors.toList());
     }
 
-    /** The reference that owns a path: the parent of its first instance, or the owner of its first object. */
-    private static String owner(List<? extends INavBus> path) {
-        Bus first = Store.INSTANCE.get(path.get(0));
-        if (first.isConnection()) {
-            return first.from;
+    /**
+     * The reference a path starts from, given its first element: the parent of an instance, the owner of a
+     * port or connection, else the object itself (null if it does not exist).
+     */
+    static String owner(String first) {
+        Bus bus = Store.INSTANCE.get(first);
+        if (bus == null || bus.isConnection()) {
+            return bus == null ? null : bus.from;
         }
-        return Store.INSTANCE.connectionsTo(first.physicalid).stream().filter(b -> CONNECTION_OWNER.equals(b.type)
-                || b.type.startsWith("VPLMrel/")).map(b -> b.from).findFirst().orElse(first.physicalid);
+        return Store.INSTANCE.connectionsTo(bus.physicalid).stream().filter(b -> b.type.startsWith("VPLMrel/"))
+                .map(b -> b.from).findFirst().orElse(bus.physicalid);
     }
 
     private Map<IMdProxy, INavBusObject> createConnections(Context context,
@@ -108,7 +111,7 @@ public class FLAuthoringService implements IFLAuthoringServices, ICommonImplemen
             List<? extends List<? extends INavBus>> sources, List<? extends List<? extends INavBus>> targets) {
         List<LinkOutputAndErrorInfo> links = new ArrayList<>();
         for (int i = 0; i < sources.size(); i++) {
-            Bus link = createOwned(context, new Proxy(type.getName(), null), owner(sources.get(i)),
+            Bus link = createOwned(context, new Proxy(type.getName(), null), owner(Store.pid(sources.get(i).get(0))),
                     List.of(pids(sources.get(i)), pids(targets.get(i))));
             links.add(new LinkOutputAndErrorInfo(NavObject.of(link), null));
         }

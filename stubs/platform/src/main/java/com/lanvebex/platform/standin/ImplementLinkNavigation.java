@@ -56,17 +56,9 @@ public class ImplementLinkNavigation implements ICommonImplementLinkNavigationIt
         return pointed(links, IMPLEMENTED);
     }
 
-    /** The reference a path starts from: the parent of its first instance, else the owner of its first object. */
+    /** The reference a path starts from. */
     private static String reference(Bus.PathRecord path) {
-        Bus first = path == null || path.elements.isEmpty() ? null : Store.INSTANCE.get(path.elements.get(0));
-        if (first == null) {
-            return null;
-        }
-        if (first.isConnection()) {
-            return first.from;
-        }
-        return Store.INSTANCE.connectionsTo(first.physicalid).stream().filter(b -> b.type.startsWith("VPLMrel/"))
-                .map(b -> b.from).findFirst().orElse(first.physicalid);
+        return path == null || path.elements.isEmpty() ? null : FLAuthoringService.owner(path.elements.get(0));
     }
 
     /** For each reference, the links of the type whose implemented side starts from it. */
