@@ -1,5 +1,5 @@
 // Stand-in for the 3DSpace platform API: ContextSession, the server session of a Context: the server's URL
-// (connect string and MCS host, from the setting fl.url) and the session cookie of the context.
+// (connect string and MCS host, from the setting fl.url, by default on the port fl.port) and the session cookie of the context.
 package matrix.db;
 
 public class ContextSession {
@@ -10,7 +10,7 @@ public class ContextSession {
     }
 
     public String getConnectString() {
-        return System.getProperty("fl.url", "http://127.0.0.1:8080/3dspace");
+        return System.getProperty("fl.url", "http://127.0.0.1:" + Integer.getInteger("fl.port", 8080) + "/3dspace");
     }
 
     public String getCookieString() {

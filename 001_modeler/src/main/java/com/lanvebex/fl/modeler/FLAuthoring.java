@@ -276,6 +276,7 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 				modelPatcher.patch();
 
 				String pictureRepPid = pictureRep.physicalid;
+				dataUtil.updatePhysicalidMap(pictureRep);
 				wrappers = new HashMap<String, INavBus>();
 				wrappers.put(pictureRepPid, (INavBus) modelPatcher.mObjectToNavBus.get(pictureRep)); 		
 			} catch (MatrixException me) {

@@ -444,11 +444,12 @@ public class FLNavigation extends FLBase implements IFLNavigation
 	{
 		try
 		{
-			Map<INavBus, AbstractObject> navBusModelMap = new HashMap<>();
 			DataContainer dataContainer = new DataContainer();
 			DataUtil dataUtil  = new DataUtil(dataContainer);
 			for(String physicalid : physicalids)
 			{
+				Map<INavBus, AbstractObject> navBusModelMap = new HashMap<>();
+				Map<AbstractObject, String> ids = new HashMap<>();
 				INavBusObject navBusObject = this.getNavBusObject(context, physicalid);
 				IConfiguredEntity configuredEntity = ConfiguredEntitiesFactory.getConfiguredEntitiesFactory(context).CreateConfiguredEntity(context, navBusObject);
 				
@@ -478,10 +479,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 							String id = getObjectId(context, pid);
 							if(id !=null)
 							{
-								Attribute attribute = dataUtil.createAttribute();
-								attribute.name = "id";
-								attribute.value = id;
-								modelObject.attributes.add(attribute);
+								ids.put(modelObject, id);
 							}
 						}					
 					}
@@ -525,6 +523,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 					} 
 					Map<String, List<String>> contextualAttributesMap = navData!=null?navData.typeToAttributes: null;
 					loadAttributes(context, dataUtil, navBusModelMap.keySet(), navBusModelMap, contextualAttributesMap);
+					this.createAttributes(ids, "id", dataUtil);
 					
 					if(includeConfigurations==true)
 					{

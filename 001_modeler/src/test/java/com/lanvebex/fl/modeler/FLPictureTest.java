@@ -48,8 +48,10 @@ public class FLPictureTest {
         assertEquals(url, ticket.getString("mcsURL"));
 
         // no picture yet: setPicture creates the Picture_Log representation and checks the file in on it
-        authoring.setPicture(ctx, "STORE", new FcsItem(ref, null, "front.jpg", "receipt-1", "md5-1"));
+        DataContainer first = authoring.setPicture(ctx, "STORE", new FcsItem(ref, null, "front.jpg", "receipt-1", "md5-1"));
         List<Bus> pictures = pictures(ref);
+        assertEquals(url + "/fcs/servlet/fcs/file?oid=" + pictures.get(0).physicalid + "&format=jpg&file=front.jpg",
+                first.rootObjects.stream().filter(o -> o instanceof RepReference).map(o -> ((RepReference) o).stream).findFirst().orElseThrow());
         assertEquals(1, pictures.size());
         assertEquals("Picture_Log", pictures.get(0).type);
         assertEquals(List.of(Map.of("name", "front.jpg", "format", "jpg", "size", "0", "store", "STORE")),

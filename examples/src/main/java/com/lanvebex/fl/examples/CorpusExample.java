@@ -45,11 +45,10 @@ public class CorpusExample {
         System.out.println("Vehicle " + vehicle);
         read.forEach((physicalid, attributes) -> System.out.println("  instance " + physicalid + " " + attributes));
 
-        // J6: a check-in ticket, then a picture of the vehicle (the second setPicture answers its URL)
+        // J6: a check-in ticket, then a picture of the vehicle (setPicture answers its URL)
         IFLAuthoring modeler = FLAuthoring.getFLAuthoring();
         System.out.println("Check-in ticket " + modeler.getCheckinTicket(context, "STORE", 0));
-        modeler.setPicture(context, "STORE", new FcsItem(vehicle, null, "vehicle.jpg", "upload-1", ""));
-        DataContainer picture = modeler.setPicture(context, "STORE", new FcsItem(vehicle, null, "vehicle.png", "upload-2", ""));
+        DataContainer picture = modeler.setPicture(context, "STORE", new FcsItem(vehicle, null, "vehicle.png", "upload-1", ""));
         picture.rootObjects.stream().filter(o -> o instanceof RepReference)
                 .forEach(o -> System.out.println("Picture " + ((RepReference) o).stream));
 

@@ -57,8 +57,8 @@ public class PlatformExample {
             }
         }
 
-        // J4: deploy the parameter, checked
-        int status = new OtbParameterARCAutomaticSave().deployParameter(context, argument -> true);
+        // J4: deploy the parameter, unchecked (its default is true)
+        int status = new OtbParameterARCAutomaticSave().deployParameter(context, argument -> false);
         System.out.println("J4 deployed (" + status + "): " + MQLCommand.exec(context,
                 "print expression OtbParameterARCAutomaticSave select value dump"));
 
@@ -69,7 +69,7 @@ public class PlatformExample {
         made.put(copy, new CompletionData(List.of(container)));
         String answer = new FLStreamContainerLifeCycle().Postprocess(context, "Duplicate", true, new CompletionObject(made));
         context.commit();
-        System.out.println("J5 " + (answer == null ? "no error" : answer) + ", copy named "
+        System.out.println("J5 " + (answer == null ? "no error" : answer) + ", copy " + copy + " named "
                 + MQLCommand.exec(context, "print bus $1 select name dump", copy));
     }
 

@@ -60,7 +60,7 @@ public final class Mql {
             return business(verb, kind);
         }
         if (!KINDS.contains(kind)) {
-            throw new UnsupportedOperationException("MQL: " + command + " not supported yet");
+            throw new MatrixException("Error: '" + command + "' is not supported");
         }
         String owner = "dataobject".equals(kind) ? ctx.getUser() : "";
         if ("list".equals(verb)) {
@@ -132,7 +132,7 @@ public final class Mql {
             return bus.physicalid;
         }
         if (!"bus".equals(kind)) {
-            throw new UnsupportedOperationException("MQL: " + command + " not supported yet");
+            throw new MatrixException("Error: '" + command + "' is not supported");
         }
         Bus bus = bus();
         if ("print".equals(verb)) {

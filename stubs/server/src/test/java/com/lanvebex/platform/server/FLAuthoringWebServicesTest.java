@@ -107,11 +107,12 @@ class FLAuthoringWebServicesTest {
     @Test
     void r1AsyncAnswersATaskWhoseResultIsTheSavedModel() throws Exception {
         Answer answer = patch("/", "{\"asyncMode\":true,\"waitingTime\":0,\"rootObjects\":[" + reference("r", "Later") + "]}");
-        String taskId = ((JsonObject) answer.json()).getString("taskId");
-        Answer result = get("/asyncTaskResult/" + taskId);
-        for (int i = 0; i < 50 && result.status() != 200; i++) {
+        String taskId = ((JsonObject) answer.json()).getString("taskId", null);
+        Answer result = answer; // a task already done when the call looks for it answers at once
+        for (int i = 0; i < 50 && taskId != null; i++) {
             Thread.sleep(100);
-            result = get("/asyncTaskResult/" + taskId);
+            result = get("/asyncTaskResult/" + taskId + "?useDataContainer=true");
+            taskId = ((JsonObject) result.json()).getString("taskId", null);
         }
         String pid = ((JsonObject) result.json()).getJsonArray("rootObjects").getJsonObject(0).getString("physicalid");
         assertEquals("Later", attribute(pid, "PLMEntity.V_Name"));

@@ -285,8 +285,9 @@ class FLReadAndNavigateTest {
         assertEquals("Engine", attr(find(configs, preset.physicalid, null), "modelCriteria"));
         assertEquals("typename:(RFLVPMLogicalSystemReference)",
                 attr(find(configs, preset.physicalid, null), "xmlFilterExpression"));
-        JsonValue both = get("/attachedModelsAndConfigs?physicalids=" + b).json();
+        JsonValue both = get("/attachedModelsAndConfigs?physicalids=" + b + "," + pid.get("c")).json();
         assertTrue(find(both, b, "Entity") != null && find(both, preset.physicalid, null) != null);
+        assertEquals("Engine", attr(find(both, preset.physicalid, null), "modelCriteria"));
     }
 
     @Test
