@@ -231,7 +231,7 @@ public class FLDictionary extends FLBase implements IFLDictionary {
     String iconsCommonImagesDirectoryName = null;
     if (appName != null) {
       String tmp = System.getProperty("user.dir");
-      String deploymentDirectory = tmp.replace("bin", "webapps") + "/" + appName;
+      String deploymentDirectory = tmp.replaceFirst("bin(?!.*bin)", "webapps") + "/" + appName;
       iconsDirectoryName = deploymentDirectory + "/snresources/images/icons/small/";
     }
 
@@ -284,6 +284,7 @@ public class FLDictionary extends FLBase implements IFLDictionary {
         _logger.debug("FLDictionary | getTypesInfo | isAbstract | for type : " + typeName + " taken total : "
             + (isAbstractEndTime - isAbstractStartTime) + " milliseconds.");
 
+        long isCustoStartTime = System.currentTimeMillis();
         _logger
             .debug("FLDictionary | getTypesInfo | isCusto | for type : " + typeName + " started at : " + System.currentTimeMillis());
         if (type.isCusto(context)) {
@@ -294,8 +295,9 @@ public class FLDictionary extends FLBase implements IFLDictionary {
         _logger
             .debug("FLDictionary | getTypesInfo | isCusto | for type : " + typeName + " ended at : " + System.currentTimeMillis());
         _logger.debug("FLDictionary | getTypesInfo | isCusto | for type : " + typeName + " taken total : "
-            + (isCustoEndTime - isAbstractStartTime) + " milliseconds.");
+            + (isCustoEndTime - isCustoStartTime) + " milliseconds.");
 
+        long isSpecializationStartTime = System.currentTimeMillis();
         _logger.debug(
             "FLDictionary | getTypesInfo | isSpecialization | for type : " + typeName + " started at : " + System.currentTimeMillis());
         if (type.isSpecialization(context)) {
@@ -306,7 +308,7 @@ public class FLDictionary extends FLBase implements IFLDictionary {
         _logger.debug(
             "FLDictionary | getTypesInfo | isSpecialization | for type : " + typeName + " ended at : " + System.currentTimeMillis());
         _logger.debug("FLDictionary | getTypesInfo | isSpecialization | for type : " + typeName + " taken total : "
-            + (isSpecializationEndTime - isAbstractStartTime) + " milliseconds.");
+            + (isSpecializationEndTime - isSpecializationStartTime) + " milliseconds.");
 
         long iconInfoStartTime = System.currentTimeMillis();
         _logger.debug(
@@ -337,7 +339,7 @@ public class FLDictionary extends FLBase implements IFLDictionary {
                   }
             	}
               } catch (Exception e) {
-                _logger.warn("[FLDictionary] Cannot get iconFileName_BPS for type ", typeName);
+                _logger.warn("[FLDictionary] Cannot get iconFileName_BPS for type {}", typeName, e);
               }
             }
             if (iconFileName_BPS == null || iconFileName_BPS.trim().isEmpty()) {

@@ -4,8 +4,9 @@ import com.lanvebex.fl.modeler.mask.MaskEntity;
 import com.lanvebex.fl.modeler.parsing.ReaderParserInput;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.lang.ref.SoftReference;
+import java.net.URI;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Map;
@@ -106,7 +107,7 @@ public final class MaskReader {
 		/*DO NOTHING*/
 	}
 
-	public static MaskEntity getMask(String role,String entityName){
+	public static MaskEntity getMask(String role,String entityName) throws FLModelerException {
 
 		Map<String,MaskEntity> rolemap = readRole(role);
 		if(rolemap==null && !DEFAULT_MASK_FILE.equals(role)) {
@@ -116,7 +117,7 @@ public final class MaskReader {
 		else return null;
 	}
 
-	public static Map<String,MaskEntity> getMasks(String role,Collection<String> entityNames){
+	public static Map<String,MaskEntity> getMasks(String role,Collection<String> entityNames) throws FLModelerException {
 
 		Map<String,MaskEntity> rolemap = readRole(role);
 		if(rolemap==null && !DEFAULT_MASK_FILE.equals(role)) {
@@ -131,20 +132,16 @@ public final class MaskReader {
 		}
 	}
 
-	private static Map<String,MaskEntity> readRole(String role) {
+	private static Map<String,MaskEntity> readRole(String role) throws FLModelerException {
 
 		Map<String,MaskEntity> rolemap = maskMap.get(role);
 		if (rolemap == null) {
 			URL dirURL = MaskReader.class.getClassLoader().getResource("vplm/mask/"+role+".SecurityMask");
 			if (dirURL != null) {
-				File obj = new File(dirURL.getFile());
-				if(obj.exists()) {
-					String fileName = obj.getName();
-					if(trace) System.out.println("Reading mask file " +fileName);
-					rolemap = readFile(obj.getAbsolutePath());
-					if(rolemap!=null) {
-						maskMap.add(fileName.substring(0,(fileName.length()-".SecurityMask".length())), rolemap, CACHE_LIFE_TIME);
-					}
+				if(trace) System.out.println("Reading mask file " +dirURL);
+				rolemap = readFile(dirURL.toString());
+				if(rolemap!=null) {
+					maskMap.add(role, rolemap, CACHE_LIFE_TIME);
 				}
 			}
 		}
@@ -152,11 +149,11 @@ public final class MaskReader {
 		return rolemap;
 	}
 
-	private static void readAll() {
+	private static void readAll() throws FLModelerException {
 		File dir = null;
 		URL dirURL = MaskReader.class.getClassLoader().getResource("vplm/mask");
 		if (dirURL != null) {
-			dir = new File(dirURL.getFile());			
+			dir = new File(URI.create(dirURL.toString()));			
 		}else {
 			return;
 		}
@@ -164,7 +161,7 @@ public final class MaskReader {
 		for(File obj : dir.listFiles()) {
 			String fileName = obj.getName();
 			if(fileName.endsWith(".SecurityMask")) {
-				Map<String,MaskEntity> coll = readFile(obj.getAbsolutePath());
+				Map<String,MaskEntity> coll = readFile(obj.toURI().toString());
 				if(coll!=null) {
 					maskMap.add(fileName.substring(0,(fileName.length()-".SecurityMask".length())), coll, CACHE_LIFE_TIME);
 				}
@@ -172,9 +169,9 @@ public final class MaskReader {
 		}
 	}
 
-	private static Map<String,MaskEntity> readFile(String file) {
-		try {
-			MaskParser mParser = new MaskParser(new ReaderParserInput(new FileReader(file)));
+	private static Map<String,MaskEntity> readFile(String file) throws FLModelerException {
+		try (InputStreamReader reader = new InputStreamReader(new URL(file).openStream())) {
+			MaskParser mParser = new MaskParser(new ReaderParserInput(reader));
 			Collection<MaskEntity> maskedMaskedCollection = mParser.parse();			
 			if(maskedMaskedCollection!=null) {
 				if(trace) System.out.println("Mask file parsing successfully");
@@ -182,6 +179,7 @@ public final class MaskReader {
 			}
 		} catch (Exception e) {
 			if(trace)e.printStackTrace();			
+			throw new FLModelerException("Mask file parsing failed", e);
 		}
 		if(trace) System.out.println("Mask file parsing failed");
 		return null;

@@ -52,13 +52,16 @@ public class FLStreamContainerLifeCycle extends ENOLifecycleExtensionAdapter{
 								newObject.open(frameContext);
 							}
 							
-							String name = newObject.getTypeName(frameContext);
-							if("FLStreamContainer".equals(name)){
-								objectSourceList.add(newObjectId);
-							}
-							if(!isopen)
-							{
-							newObject.close(frameContext);
+							try{
+								String name = newObject.getTypeName(frameContext);
+								if("FLStreamContainer".equals(name)){
+									objectSourceList.add(newObjectId);
+								}
+							}finally{
+								if(!isopen)
+								{
+								newObject.close(frameContext);
+								}
 							}
 							
 		 				}catch(Exception e){

@@ -33,7 +33,7 @@ public class StringParserInput implements ParserInput
         }
         catch( StringIndexOutOfBoundsException ex )
         {
-            return string.substring(position + startOffset);
+            return string.substring(Math.min(position + startOffset, string.length()));
         }
     }
 

@@ -2,12 +2,15 @@ package com.lanvebex.platform.server;
 
 import static com.lanvebex.platform.server.FLServerClient.get;
 import static com.lanvebex.platform.server.FLServerClient.post;
+import static com.lanvebex.platform.server.FLServerClient.send;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.lanvebex.platform.server.FLServerClient.Answer;
 
 import jakarta.json.JsonObject;
 
+import java.io.File;
 import java.util.Set;
 
 import matrix.db.Context;
@@ -60,6 +63,19 @@ class FLModelerWebServicesTest {
         assertEquals(Set.of("RFLVPMLogicalReference", "RFLVPMLogicalInstance"), masks.keySet());
         assertEquals("PLMEntity.V_Name", masks.getJsonObject("RFLVPMLogicalReference").getJsonObject("masks")
                 .getJsonArray("READ").getJsonObject(0).getString("name"));
+    }
+
+    @Test
+    void r22MasksOfARoleFromItsOwnFileWhichIsClosedAfter() throws Exception {
+        // the role's file name has spaces, as the role has
+        Answer answer = send("POST", "/masks", "[\"RFLVPMLogicalReference\"]", "SecurityContext",
+                "VPLMReviewer.Company Name.Common Space");
+        assertEquals(200, answer.status());
+        assertEquals(Set.of("READ"), ((JsonObject) answer.json()).getJsonObject("RFLVPMLogicalReference")
+                .getJsonObject("masks").keySet());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().endsWith(".SecurityMask"), "mask file left open");
+        }
     }
 
     @Test
