@@ -110,6 +110,9 @@ public class FLPayloadParser {
                     if (newConnection instanceof JsonObject) {
                         JsonValue extremity1 = ((JsonObject) newConnection).get("extremity1");
                         JsonValue extremity2 = ((JsonObject) newConnection).get("extremity2");
+                        if (!(extremity1 instanceof JsonArray) || !(extremity2 instanceof JsonArray)) {
+                            throw new FLModelerException("Cannot parse payload", BAD_REQUEST);
+                        }
                         JsonArray extremityList1 = (JsonArray) extremity1;
                         JsonArray extremityList2 = (JsonArray) extremity2;
                         List<String> sourceUuids = new ArrayList<>();
@@ -415,10 +418,12 @@ public class FLPayloadParser {
     public static FcsItem parseFcsItem(String id, String json) throws FLModelerException {
         JsonStructure data = parseJson(json);
         if (data instanceof JsonObject) {
-            String fileName = ((JsonObject) data).getString("fileName");
-            String receipt = ((JsonObject) data).getString("correlationId");
-            String md5Hash = ((JsonObject) data).getString("MD5");
-            return new FcsItem(id, null, fileName, receipt, md5Hash);
+            String fileName = FLJsonUtil.getString((JsonObject) data, "fileName");
+            String receipt = FLJsonUtil.getString((JsonObject) data, "correlationId");
+            String md5Hash = FLJsonUtil.getString((JsonObject) data, "MD5");
+            if (fileName != null && receipt != null && md5Hash != null) {
+                return new FcsItem(id, null, fileName, receipt, md5Hash);
+            }
         }
         throw new FLModelerException("Cannot parse payload", BAD_REQUEST);
     }

@@ -38,9 +38,12 @@ public 	class FLAsyncTasksManager {
 			taskIdToWaiter.put(taskId, waiter);
 			synchronized (waiter) {
 				try {
-					waiter.wait(waitingTime);
+					if (!taskIdToResponse.containsKey(taskId)) {
+						waiter.wait(waitingTime);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				finally {
 					taskIdToWaiter.remove(taskId);
@@ -122,8 +125,8 @@ public 	class FLAsyncTasksManager {
 					e.printStackTrace();
 					response = FLModelerResponses.buildErrorResponse(e, locale);
 				}
-				taskIdToResponse.put(taskId, response);
 				taskIdToExpiredInstant.put(taskId, Instant.now().plus(Duration.ofMinutes(30)));
+				taskIdToResponse.put(taskId, response);
 				final Object waiter = taskIdToWaiter.get(taskId);
 				if (waiter != null) {
 					synchronized (waiter) {

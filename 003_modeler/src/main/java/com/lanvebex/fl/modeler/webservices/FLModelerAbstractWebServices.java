@@ -14,6 +14,7 @@ import jakarta.ws.rs.core.Response;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import matrix.util.MatrixException;
@@ -49,9 +50,13 @@ public class FLModelerAbstractWebServices extends RestService {
 	 * @return
 	 */
 	protected Response doNavigation(final @Context HttpServletRequest request, INavigation navigation, final boolean updateWithExpand) {
+		return doNavigation(() -> getAuthenticatedContext(request, false), request.getLocale(), navigation, updateWithExpand);
+	}
+	// Reads nothing from the request: an async task may run after the request is recycled
+	protected Response doNavigation(final Callable<matrix.db.Context> authenticatedContext, final Locale locale, INavigation navigation, final boolean updateWithExpand) {
 		matrix.db.Context context = null;
 		try {
-			context = getAuthenticatedContext(request, false);
+			context = authenticatedContext.call();
 			if (!context.isTransactionActive()) {
 				context.start(updateWithExpand);
 			}
@@ -69,11 +74,11 @@ public class FLModelerAbstractWebServices extends RestService {
 		} catch (FLModelerException e) {
 			_logger.error("Server exception", e);
 			e.printStackTrace();
-			return FLModelerResponses.buildErrorResponse(e, request.getLocale());
+			return FLModelerResponses.buildErrorResponse(e, locale);
 		} catch (Exception e) {
 			_logger.error("Server exception", e);
 			e.printStackTrace();
-			return FLModelerResponses.buildErrorResponse(e, request.getLocale());
+			return FLModelerResponses.buildErrorResponse(e, locale);
 		}
 		finally {
 			if (context != null) {
@@ -95,10 +100,14 @@ public class FLModelerAbstractWebServices extends RestService {
 	 * @return
 	 */
 	protected Response doAuthoring(final @Context HttpServletRequest request, IAuthoring authoring) {
+		return doAuthoring(() -> getAuthenticatedContext(request, true), request.getLocale(), authoring);
+	}
+	// Reads nothing from the request: an async task may run after the request is recycled
+	protected Response doAuthoring(final Callable<matrix.db.Context> authenticatedContext, final Locale locale, IAuthoring authoring) {
 
 		matrix.db.Context context = null;
 		try {
-			context = getAuthenticatedContext(request, true);
+			context = authenticatedContext.call();
 
 			Object result = authoring.doAuthoring(context);
 
@@ -113,7 +122,7 @@ public class FLModelerAbstractWebServices extends RestService {
 		} catch (Exception e) {
 			_logger.error("Server exception", e);
 			e.printStackTrace();
-			return FLModelerResponses.buildErrorResponse(e, request.getLocale());
+			return FLModelerResponses.buildErrorResponse(e, locale);
 		}
 		finally {
 			if (context != null) {
@@ -138,26 +147,30 @@ public class FLModelerAbstractWebServices extends RestService {
 	// When async mode, callable is executed;
 	// waitingTime - if block then takes this waiting time option
 	protected Response doNavigationAsync(final @Context HttpServletRequest request, final INavigation navigation, final boolean updateWithExpand, final int waitingTime, final boolean doNotThrowError) {
+		final matrix.db.Context context = getAuthenticatedContext(request, false);
+		final Locale locale = request.getLocale();
 		Callable<Response> callable = new Callable<Response>() {
 			@Override
 			public Response call() throws Exception {
-				return doNavigation(request, navigation, updateWithExpand);
+				return doNavigation(() -> context, locale, navigation, updateWithExpand);
 			}
 		};
-		return getAsyncTasksManager(request).executeNewTask(callable, waitingTime, doNotThrowError, request.getLocale());
+		return getAsyncTasksManager(request).executeNewTask(callable, waitingTime, doNotThrowError, locale);
 	}
 
 	// When async mode, callable is executed;
 	// waitingTime - if block then takes this waiting time option
 	protected Response doAuthoringAsync(final @Context HttpServletRequest request, final IAuthoring authoring, final int waitingTime, final boolean doNotThrowError) {
 
+		final matrix.db.Context context = getAuthenticatedContext(request, true);
+		final Locale locale = request.getLocale();
 		Callable<Response> callable = new Callable<Response>() {
 			@Override
 			public Response call() throws Exception {
-				return doAuthoring(request, authoring);
+				return doAuthoring(() -> context, locale, authoring);
 			}
 		};
-		return getAsyncTasksManager(request).executeNewTask(callable, waitingTime, doNotThrowError, request.getLocale());
+		return getAsyncTasksManager(request).executeNewTask(callable, waitingTime, doNotThrowError, locale);
 	}
 
 	// waitingTime - if block then takes this waiting time option
@@ -166,7 +179,7 @@ public class FLModelerAbstractWebServices extends RestService {
 	}
 
 	// One tasks manager is kept per HTTP session
-	private FLAsyncTasksManager getAsyncTasksManager(final HttpServletRequest request) {
+	private static synchronized FLAsyncTasksManager getAsyncTasksManager(final HttpServletRequest request) {
 		HttpSession session = request.getSession(); 
 		Object manager = session.getAttribute(tasksManagerKey);
 		FLAsyncTasksManager instance;

@@ -341,6 +341,9 @@ public class FLModelerMainWebServices extends FLModelerAbstractWebServices {
     public Response getAttachedModelsForMultipleObjects(
             @Context HttpServletRequest httpReq,
             @QueryParam("physicalids") String physicalids) {
+        if (physicalids == null || physicalids.isEmpty()) {
+            return FLModelerResponses.buildErrorResponse(Status.BAD_REQUEST, "Physicalids must be provided");
+        }
         return doNavigation(httpReq, (context) -> {
             return FLNavigation.getFLNavigation().getAttachedModels(context,
                     Arrays.asList(physicalids.split(",")));
@@ -362,6 +365,9 @@ public class FLModelerMainWebServices extends FLModelerAbstractWebServices {
     public Response getAttachedModelsAndConfigsForMultipleObjects(
             @Context HttpServletRequest httpReq,
             @QueryParam("physicalids") String physicalids) {
+        if (physicalids == null || physicalids.isEmpty()) {
+            return FLModelerResponses.buildErrorResponse(Status.BAD_REQUEST, "Physicalids must be provided");
+        }
         return doNavigation(httpReq, (context) -> {
             return FLNavigation.getFLNavigation().getAttachedModelsAndConfigs(context,
                     Arrays.asList(physicalids.split(",")));

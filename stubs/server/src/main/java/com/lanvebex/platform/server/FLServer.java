@@ -38,7 +38,6 @@ public final class FLServer {
         ServletRegistration servlet = webapp.addServlet("FLModelerWebServices",
                 new ServletContainer(ResourceConfig.forApplicationClass(FLModelerWebServices.class)));
         servlet.addMapping(APPLICATION_PATH + "/*");
-        webapp.addFilter("RequestSnapshot", new RequestSnapshotFilter()).addMappingForUrlPatterns(null, "/*");
         HttpServer server = HttpServer.createSimpleServer(null, "127.0.0.1", port);
         webapp.deploy(server);
         server.start();

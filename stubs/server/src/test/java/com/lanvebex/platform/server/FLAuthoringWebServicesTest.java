@@ -119,6 +119,18 @@ class FLAuthoringWebServicesTest {
     }
 
     @Test
+    void r1AsyncTaskEndingAfterItsAnswerKeepsItsError() throws Exception {
+        String payload = "\"rootObjects\":[{\"className\":\"Reference\",\"uuid\":\"x\",\"physicalid\":\"none\",\"changeState\":\"2\",\"attributes\":[]}]}";
+        Answer answer;
+        synchronized (Store.INSTANCE) { // the task waits for the store until its request is answered
+            answer = patch("/", "{\"asyncMode\":true,\"waitingTime\":0," + payload);
+        }
+        String taskId = ((JsonObject) answer.json()).getString("taskId");
+        Answer result = get("/asyncTaskResult/" + taskId + "?waitingTime=10000");
+        assertEquals(patch("/", "{" + payload).body(), result.body());
+    }
+
+    @Test
     void r2InitializesWithDefaultsAndRollsBack() throws Exception {
         int before = Store.INSTANCE.all().size();
         Answer answer = post("/initialization", "{\"rootObjects\":[{\"className\":\"Reference\",\"uuid\":\"n\",\"type\":\"RFLPLMFlowReference\","
