@@ -947,7 +947,7 @@ public class FLBase {
         // Timestamps
         if (!connectionList.isEmpty()) {
             List<IPLMDictionaryPublicAttributeItf> timeStampsAttrs = convertAttributes(context,
-                    "BusinessType",
+                    "RelationType",
                     Collections.singletonList("modified"));
             loadPublicAttributes(context,
                     data,
@@ -957,7 +957,7 @@ public class FLBase {
         }
         if (!objectList.isEmpty()) {
             List<IPLMDictionaryPublicAttributeItf> timeStampsAttrs = convertAttributes(context,
-                    "RelationType",
+                    "BusinessType",
                     Collections.singletonList("modified"));
             loadPublicAttributes(context,
                     data,
@@ -1244,7 +1244,9 @@ public class FLBase {
                                             title = null;
                                         policyTitles.put(policyAttributeName, title);
                                     }
-                                    busAttrs.put(key, title);
+                                    if (title != null) {
+                                        busAttrs.put(key, title);
+                                    }
                                     break;
                                 }
                             }
@@ -1303,10 +1305,9 @@ public class FLBase {
                                 if (attributeName.equals("current")) {
                                     String current = value != null ? value.toString() : "";
                                     String state = current;
-                                    if (stateTitles.containsKey(policyAttributeName)) {
-                                        if (stateTitles.get(policyAttributeName).containsKey(current)) {
-                                            state = stateTitles.get(policyAttributeName).get(current);
-                                        }
+                                    if (stateTitles.containsKey(policyAttributeName)
+                                            && stateTitles.get(policyAttributeName).containsKey(current)) {
+                                        state = stateTitles.get(policyAttributeName).get(current);
                                     }
                                     else {
                                         state = EnoviaResourceBundle.getProperty(context, "emxFrameworkStringResource",
@@ -1314,11 +1315,12 @@ public class FLBase {
                                                 "emxFramework.State." + policyAttributeName + "." + value);
                                         if (state.startsWith("emxFramework"))
                                             state = null;
-                                        Map<String, String> stateMap = new HashMap<>();
-                                        stateMap.put(current, state);
-                                        stateTitles.put(policyAttributeName, stateMap);
+                                        stateTitles.computeIfAbsent(policyAttributeName, policy -> new HashMap<>())
+                                                .put(current, state);
                                     }
-                                    busAttrs.put(key, state);
+                                    if (state != null) {
+                                        busAttrs.put(key, state);
+                                    }
                                 }
                             }
                             catch (Exception e) {

@@ -266,17 +266,22 @@ public class FLNavigation extends FLBase implements IFLNavigation
 			}
 			else
 			{
-				List<IPLMDictionaryPublicAttributeItf> restrictedAttributes = null;
-   			if(attributeNames!=null)
-	   		{	
-	   			INavBus navBus = mapNavBuses.values().stream().findAny().get();
-	   			String type = this.getType(navBus);
-	   			restrictedAttributes = this.convertAttributes(context, type, attributeNames);
-	   		}
-	   		
-	   		List<INavBus> navBusObjects = new ArrayList<INavBus>(mapNavBuses.values());
+				Map<String, List<INavBus>> typeNavBuses = new HashMap<>();
+				for(INavBus navBus : mapNavBuses.values())
+				{
+					typeNavBuses.computeIfAbsent(this.getType(navBus), type -> new ArrayList<INavBus>()).add(navBus);
+				}
 
-				Map<INavBus, Map<IPLMDictionaryPublicAttributeItf, Object>>  navAttributesMap = this.getNavBusPublicAttributesOrg_bulk(context, navBusObjects, restrictedAttributes, onlyConfirmedAttributes);
+				Map<INavBus, Map<IPLMDictionaryPublicAttributeItf, Object>>  navAttributesMap = new HashMap<>();
+				for(Map.Entry<String, List<INavBus>> typeEntry : typeNavBuses.entrySet())
+				{
+					List<IPLMDictionaryPublicAttributeItf> restrictedAttributes = null;
+					if(attributeNames!=null)
+					{
+						restrictedAttributes = this.convertAttributes(context, typeEntry.getKey(), attributeNames);
+					}
+					navAttributesMap.putAll(this.getNavBusPublicAttributesOrg_bulk(context, typeEntry.getValue(), restrictedAttributes, onlyConfirmedAttributes));
+				}
 				for(Map.Entry<INavBus, Map<IPLMDictionaryPublicAttributeItf, Object>> entry: navAttributesMap.entrySet())
 				{
 					INavBus navBus = entry.getKey();
@@ -324,7 +329,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 				String groupId = FLJsonUtil.getString((JsonObject) item, "groupId");
 
 				Oxid parentOxid = this.getOxid(context, parent);
-				if (parentOxid.getKind() != BaseKind.businessobject)
+				if (parentOxid == null || parentOxid.getKind() != BaseKind.businessobject)
 				{
 					this.message = "Parent of group \"" + groupId + "\" is not a business object";
 					_logger.info(this.message);
@@ -2034,12 +2039,11 @@ public class FLNavigation extends FLBase implements IFLNavigation
          if(!alreadyOpen)
             domainObject.open(context);
          typeName = domainObject.getTypeName();
-         
+         if(!alreadyOpen)
+            domainObject.close(context);
         
          if(!"FLStreamContainer".equals(typeName))
          {
-            	if(!alreadyOpen)
-                  domainObject.close(context);
          	throw new FLModelerException("Can not get SRs on this kind of object " + typeName);
          }
          
@@ -2149,7 +2153,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 										cache.put(interfaceName, itfitf.getAttributes(context,admin));
 									}
 								}
-								List<IPLMDictionaryAttributeItf> attributes = cache.get(interfaceName);
+								List<IPLMDictionaryAttributeItf> attributes = cache.getOrDefault(interfaceName, Collections.emptyList());
 								JsonArrayBuilder jsonDefinition = FLJsonUtil.BUILDER_FACTORY.createArrayBuilder();
 								for(IPLMDictionaryAttributeItf attr : attributes)
 								{
@@ -2175,7 +2179,9 @@ public class FLNavigation extends FLBase implements IFLNavigation
 		}
 		catch(MatrixException e)
 		{
-			return null;
+			this.message =  "Exception when getting classification attributes";
+			_logger.error(this.message, e);
+			throw new FLModelerException(this.message, e);
 		}
 		return rootObjectBuilder.build().toString();
    	

@@ -17,7 +17,7 @@ public class FLStringResource {
 
 		String nls = getNLS(context, "Attribute", key);
 
-		if (isWrongNlsValue(initialKey, nls)) {
+		if (isWrongNlsValue(key, nls)) {
 			key = initialKey;
 			nls = getNLS(context, "Basic", key);
 		}
@@ -27,7 +27,7 @@ public class FLStringResource {
 
 			nls = getNLS(context, "Basic", key);
 		}
-		if (isWrongNlsValue(initialKey, nls)) {
+		if (isWrongNlsValue(key, nls)) {
 			return initialKey;
 		}
 		return nls;
@@ -42,7 +42,7 @@ public class FLStringResource {
 			nls = getNLS(context, "Attribute", legacyKey);
 
 		}
-		if (isWrongNlsValue(key, nls)) {
+		if (isWrongNlsValue(key, nls) || nls.equals(legacyKey)) {
 			// get NLS from legacy resource bundle
 			try {
 				nls = EnoviaResourceBundle.getAttributeI18NString(context, key, prop_file_name);

@@ -220,6 +220,35 @@ class FLReadAndNavigateTest {
     }
 
     @Test
+    void r14AttributesOfObjectsOfSeveralTypesOrNone() throws Exception {
+        JsonValue none = get("/objectAttributes?physicalids=NOSUCH1,NOSUCH2&attributes=PLMEntity.V_Name"
+                + "&options=handleNotFoundObjects").json();
+        assertTrue(find(none, "NOSUCH1", null).getBoolean("isProxy") && find(none, "NOSUCH2", null).getBoolean("isProxy"));
+        // each object's type resolves the names: neither a reference nor an instance gets the other's attribute
+        String both = "/objectAttributes?physicalids=" + pid.get("r") + "," + pid.get("i1") + "&attributes=";
+        assertEquals(500, get(both + "PLMEntity.V_Name").status());
+        assertEquals(500, get(both + "PLMInstance.V_TreeOrder").status());
+    }
+
+    @Test
+    void r14PolicyAndStatesOfSeveralObjects() throws Exception {
+        Context ctx = new Context("admin_platform", "VPLMProjectLeader.Company Name.Common Space");
+        Bus inWork = Store.INSTANCE.create(ctx, "RFLVPMLogicalReference", null, null);
+        Bus frozen = Store.INSTANCE.create(ctx, "RFLVPMLogicalReference", null, null);
+        frozen.current = "FROZEN";
+        Bus local = Store.INSTANCE.create(ctx, "RFLVPMLogicalReference", null, null);
+        local.policy = "Local Policy";
+        local.current = "Draft";
+        JsonValue read = get("/objectAttributes?physicalids=" + inWork.physicalid + "," + frozen.physicalid + ","
+                + local.physicalid + "&attributes=policy,current").json();
+        assertEquals("In Work", attr(find(read, inWork.physicalid, null), "current"));
+        assertEquals("Frozen", attr(find(read, frozen.physicalid, null), "current"));
+        assertEquals("Engineering Definition", attr(find(read, frozen.physicalid, null), "policy"));
+        assertEquals("Local Policy", attr(find(read, local.physicalid, null), "policy"));
+        assertEquals("Draft", attr(find(read, local.physicalid, null), "current"));
+    }
+
+    @Test
     void r15ClassificationAttributes() throws Exception {
         String a = pid.get("a");
         assertEquals(200, post("/dslog/dslog:LogItem/" + a + "/extension", json("{'extensionName':'FLSafetyClass'}")).status());
