@@ -61,9 +61,10 @@ public class DataContainer extends AsyncData {
 						break;
 					default: // do nothing
 					}
-					if ( abstractObject != null )
+					if ( abstractObject != null ) {
 						abstractObject.fromJson( rootObJ );
-					this.rootObjects.add( abstractObject );
+						this.rootObjects.add( abstractObject );
+					}
 				}
 			}
 		}

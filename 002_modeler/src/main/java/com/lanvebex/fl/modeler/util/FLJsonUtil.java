@@ -50,6 +50,7 @@ public class FLJsonUtil {
 	 */
 	public static List<String> toList(final JsonValue jsonValue) {
 		if (jsonValue instanceof final JsonArray jsonArray) {
+			if (!jsonArray.stream().allMatch(JsonString.class::isInstance)) {return null;}
 			final List<String> strings = new ArrayList<>();
 			jsonArray.forEach(jsonString -> strings.add(((JsonString) jsonString).getString()));
 			return strings.isEmpty() ? null : strings;

@@ -57,7 +57,7 @@ public class FLSaveFailure {
 				saveFailure.attribute = FLJsonUtil.getString(jsonObject, "attribute");
 				saveFailure.cause = FLJsonUtil.getString(jsonObject, "cause");
 			}
-			return saveFailure;
+			return jsonStructure instanceof JsonObject ? saveFailure : null;
 		
 		} catch (@SuppressWarnings("unused") final JsonParsingException ignore) {
 			return null;

@@ -158,8 +158,8 @@ public class NavigationData extends AsyncData {
 		public void fromJson(final JsonObject jsonObject) {
 			final JsonString paramScopeJson = jsonObject.getJsonString("paramScope");
 			if (paramScopeJson != null) {this.paramScope = paramScopeJson.getString();}
-			final JsonString physicalidJson = jsonObject.getJsonString("physicalid");
-			if (physicalidJson != null) {this.physicalid = physicalidJson.getString();}
+			final JsonValue physicalidJson = jsonObject.get("physicalid");
+			if (physicalidJson instanceof final JsonString physicalidString) {this.physicalid = physicalidString.getString();}
 			final JsonNumber depthLevelNumber = jsonObject.getJsonNumber("depthLevel");
 			if (depthLevelNumber != null) {this.depthLevel = (short) depthLevelNumber.intValue();}
 			
@@ -329,9 +329,9 @@ public class NavigationData extends AsyncData {
 		if (filterExpressionString != null) {
 			this.filterExpression = filterExpressionString.getString();
 		}
-		final JsonString optionString = jsonObject.getJsonString("options");
-		if (optionString != null) {
-			this.options = optionString.getString();
+		final JsonValue optionString = jsonObject.get("options");
+		if (optionString instanceof final JsonString optionJsonString) {
+			this.options = optionJsonString.getString();
 		}
 		
 		super.fromJson(jsonObject);

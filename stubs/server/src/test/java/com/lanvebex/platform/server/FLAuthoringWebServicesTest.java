@@ -105,6 +105,21 @@ class FLAuthoringWebServicesTest {
     }
 
     @Test
+    void r1AnswersObjectsWithoutUuidAndSkipsRootObjectsOfOtherClasses() throws Exception {
+        Answer answer = patch("/", "{\"rootObjects\":[{\"className\":\"Reference\",\"type\":\"RFLVPMLogicalReference\","
+                + "\"changeState\":\"0\",\"attributes\":[{\"name\":\"PLMEntity.V_Name\",\"value\":\"NoUuid\"}]}]}");
+        assertEquals(200, answer.status(), answer.body());
+        String pid = ((JsonObject) answer.json()).getJsonArray("rootObjects").getJsonObject(0).getString("physicalid");
+        assertEquals("NoUuid", attribute(pid, "PLMEntity.V_Name"));
+
+        answer = patch("/", "{\"rootObjects\":[" + reference("r", "Kept") + ",{\"className\":\"Instance\",\"uuid\":\"x\"}]}");
+        assertEquals(200, answer.status(), answer.body());
+        JsonArray roots = ((JsonObject) answer.json()).getJsonArray("rootObjects");
+        assertEquals(1, roots.size());
+        assertEquals("Kept", attribute(roots.getJsonObject(0).getString("physicalid"), "PLMEntity.V_Name"));
+    }
+
+    @Test
     void r1AsyncAnswersATaskWhoseResultIsTheSavedModel() throws Exception {
         Answer answer = patch("/", "{\"asyncMode\":true,\"waitingTime\":0,\"rootObjects\":[" + reference("r", "Later") + "]}");
         String taskId = ((JsonObject) answer.json()).getString("taskId", null);

@@ -143,6 +143,12 @@ class FLReadAndNavigateTest {
         assertEquals(pid.get("k"), connection.getString("physicalid"));
         String source = connection.getJsonObject("sourcePath").getJsonArray("uuids").getString(0);
         assertEquals(find(answer.json(), pid.get("i1"), "Instance").getString("uuid"), source);
+
+        Answer byDefaultParam = post("/navigation", json("{'physicalids':['" + pid.get("r") + "'],'options':null,"
+                + "'params':[{'physicalid':null,'paramScope':'all','depthLevel':1,'select':['instances']}]}"));
+        assertEquals(200, byDefaultParam.status(), byDefaultParam.body());
+        assertTrue(find(byDefaultParam.json(), pid.get("i1"), "Instance") != null);
+        assertNull(find(byDefaultParam.json(), pid.get("i3"), null));
     }
 
     @Test

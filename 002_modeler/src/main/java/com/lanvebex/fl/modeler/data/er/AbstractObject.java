@@ -83,7 +83,9 @@ public abstract class AbstractObject {
 
     public void toJson(JsonObjectBuilder jProv) {
     	jProv.add("className", this.getClass().getSimpleName());
-    	jProv.add("uuid", uuid);
+		if (uuid!=null) {
+			jProv.add("uuid", uuid);
+		}
 		if ((type!=null) && ! type.isEmpty()) {
 			jProv.add("type", type);
 		}

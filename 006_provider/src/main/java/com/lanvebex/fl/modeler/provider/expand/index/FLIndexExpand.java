@@ -195,7 +195,7 @@ public class FLIndexExpand {
                     iExpandOptions);
             JsonArray jsonArrayOfResultsWithLayout = expandV2WithLayoutResult.containsKey("results")
                     ? expandV2WithLayoutResult.getJsonArray("results")
-                    : null;
+                    : JsonValue.EMPTY_JSON_ARRAY;
 
             List<JsonValue> listOfJsonAttributes = jsonArrayOfResultsWithLayout.stream().filter(
                     object -> object instanceof JsonObject && ((JsonObject) object).containsKey("Path")).collect(
