@@ -129,10 +129,11 @@ public class FLCopyPaste
 		}
 		
 		/**
-		 * Commit Context with safety net
+		 * Commit Context
 		 * @param ctx
+		 * @throws MatrixException if the commit fails
 		 */
-		public static void commitContext( Context ctx)
+		public static void commitContext( Context ctx) throws MatrixException
 		{
 			try
 			{
@@ -141,7 +142,7 @@ public class FLCopyPaste
 			}
 			catch(MatrixException e)
 			{
-
+				throw e;
 			}
 		}
 		
@@ -266,6 +267,8 @@ public class FLCopyPaste
 	    {
 	    	boolean bValid = false;
 	    	String sType = getTypeFromPID( ctx, pid);
+	    	if( sType == null)
+	    		return false;
 	    	bValid = sType.equals( "RFLPLMFunctionalReference") ||
 	    			 sType.equals( "RFLVPMLogicalReference") ||
 	    			 sType.equals( "RFLVPMSystemTypeReference") ||
@@ -300,7 +303,7 @@ public class FLCopyPaste
 	    	return bValid;
 	    }
 	    
-		public static Hashtable<IPLMDictionaryPublicAttributeItf, Object> getAttributes(Context ctx, JsonObject instanceAttributes, String type) 
+		public static Hashtable<IPLMDictionaryPublicAttributeItf, Object> getAttributes(Context ctx, JsonObject instanceAttributes, String type) throws MatrixException
 		{
 			Hashtable<IPLMDictionaryPublicAttributeItf, Object> attributes = new Hashtable<IPLMDictionaryPublicAttributeItf, Object>();
 			try 
@@ -309,15 +312,16 @@ public class FLCopyPaste
 				Set<String> keys = instanceAttributes.keySet();
 				for (String attribute : keys) 
 				{
-					attributes.put( dicoClass.getAttribute(ctx, attribute), instanceAttributes.get(attribute).toString().replaceAll("\"", ""));
+					String value = FLJsonUtil.getString( instanceAttributes, attribute);
+					attributes.put( dicoClass.getAttribute(ctx, attribute), value != null ? value : instanceAttributes.get(attribute).toString().replaceAll("\"", ""));
 				}
 				return attributes;
 			} 
 			catch (MatrixException e) 
 			{
 				e.printStackTrace();
+				throw e;
 			}
-			return null;
 		}
 
 		/**
@@ -331,7 +335,7 @@ public class FLCopyPaste
 			boolean useInsert = false;
 
 			// If current child and target child are quite different, we are using the insert method
-			if( !source.equals(target) )
+			if( target != null && !source.equals(target) )
 		    	useInsert = true;
 			
 			return useInsert;
@@ -534,6 +538,8 @@ public class FLCopyPaste
 						_cacheOfTargets.add( target);
 						targetIndex = _cacheOfTargets.size() - 1;
 					}					
+					if( !op.containsKey( JsonKey.source))
+						throw new BadRequestException( ErrorMsg.BR_Missing_source);
 					int sourceIndex = -1;
 					JsonObject sourceData = op.getJsonObject( JsonKey.source);
 					int sourceCacheId = -1;
@@ -634,14 +640,16 @@ public class FLCopyPaste
 			return null;
 		}
 		
-		public void reorderIfNeeded(Context ctx, IReorderServices reorderServices) 
+		public JsonObjectBuilder reorderIfNeeded(Context ctx, IReorderServices reorderServices) 
 		{
 			int numberOfTargets = _cacheOfTargets.size();			
 			for( int i = 0; i< numberOfTargets; ++i)
 			{
 				CopyPasteTarget target = _cacheOfTargets.get( i);
-				target.reorderIfNeeded( ctx, reorderServices);
+				if( !target.reorderIfNeeded( ctx, reorderServices))
+					return target._error;
 			}
+			return null;
 		}
 		
 		public void addClientTaskData(JsonArrayBuilder jData) 
@@ -669,6 +677,8 @@ public class FLCopyPaste
 			JsonObjectBuilder jsonReportBuilder = Json.createObjectBuilder(); 
 			jsonReportBuilder.add( JsonKey.status, JsonValue.success);
 			jsonReportBuilder.add( JsonKey.results, jsonResultsBuilder);
+			if( _clientTaskData != null)
+				jsonReportBuilder.add( JsonKey.messages, _clientTaskData);
 			return jsonReportBuilder;
 		}
 	}
@@ -886,6 +896,7 @@ public class FLCopyPaste
 			}
 			catch( Exception error)
 			{
+				_error = Utils.getMessageFromException( ctx, error);
 				return false;
 			}
 			return true;
@@ -913,7 +924,9 @@ public class FLCopyPaste
 				return error;
 			}
 			// Order if user wants to preserve order
-			ops.reorderIfNeeded( ctx, _reorderServices);
+			error = ops.reorderIfNeeded( ctx, _reorderServices);
+			if( error != null)
+				return error;
 			
 			// Start CA/TX handling
 			JsonArrayBuilder jOutMessages = Json.createArrayBuilder();
@@ -995,9 +1008,8 @@ public class FLCopyPaste
 				CopyPasteOperations ops = new CopyPasteOperations( ctx, operations);
 				if( ops._badRequest != null)
 					throw ops._badRequest;
-				// processing
-				if( bAllOrNothing)
-					jsonRes = _process_AllOrNothing( ctx, ops);
+				// processing (no one-by-one processing: the operations are pasted all or nothing whatever bAllOrNothing)
+				jsonRes = _process_AllOrNothing( ctx, ops);
 				// end processing
 				response = Response.ok( jsonRes.build().toString(), "application/json").build();
 			} 

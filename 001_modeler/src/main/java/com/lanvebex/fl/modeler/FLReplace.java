@@ -91,13 +91,14 @@ public class FLReplace {
 		 * This function commit the passed context
 		 * @param context the associated {@code Context}
 		 */
-		public static void  commitContext (Context context) {
+		public static void  commitContext (Context context) throws MatrixException {
 			try {
 				//commit the passed context
 				if (context != null) {
 					context.commit();
 				} 
 			} catch (MatrixException e1) {
+				throw e1;
 			}
 		}
 		
@@ -453,7 +454,7 @@ public class FLReplace {
 		return operations;
 	}
 	
-	private static JsonObjectBuilder processAllOrNothing(Context context, List<ReplaceOperation>operations) {
+	private static JsonObjectBuilder processAllOrNothing(Context context, List<ReplaceOperation>operations) throws MatrixException {
 		int nbOperations = operations.size();
 		if (! containsInvalidOperation(operations)) {
 			for (int i = 0; i < nbOperations; i++) {
@@ -510,11 +511,11 @@ public class FLReplace {
 		return nbErrors + nbInvalid * 256 + nbSuccess * 65536;
 	}
 	
-	private static JsonObjectBuilder processOneByOne(Context context, Context fallbackContext, List<ReplaceOperation>operations) {
+	private static JsonObjectBuilder processOneByOne(Context context, Context fallbackContext, List<ReplaceOperation>operations) throws MatrixException {
 		int processOneByOneCode = tryToProcessOneByOne(context, operations);
 		
 		int nbErrors = processOneByOneCode & 255;
-		int nbSuccess = (processOneByOneCode & 16711680) >> 16;
+		int nbSuccess = processOneByOneCode >> 16;
 		
 		if (nbSuccess == 0) {
 			//no success, no commit in current context
@@ -541,7 +542,7 @@ public class FLReplace {
 			
 			processOneByOneCode = tryToProcessOneByOne(fallbackContext, localOperations);
 			nbErrors = processOneByOneCode & 255;
-			nbSuccess = (processOneByOneCode & 16711680) >> 16;
+			nbSuccess = processOneByOneCode >> 16;
 			Utils.commitContext(fallbackContext);
 			return report(localOperations, false);
 		}

@@ -55,9 +55,13 @@ public class FLCopyPasteTest {
     }
 
     private JsonObject process(String mode, String[] s) throws Exception {
+        return process(mode, s, "\"instanceType\":\"RFLVPMLogicalInstance\",");
+    }
+
+    private JsonObject process(String mode, String[] s, String instanceType) throws Exception {
         String request = "[{\"mode\":\"" + mode + "\",\"source\":{\"isInstanceOf\":\"" + s[1] + "\",\"pathArray\":[\"" + s[3]
                 + "\"]},\"target\":{\"isInstanceOf\":\"" + s[2] + "\",\"pathArray\":[\"" + s[2]
-                + "\"],\"instanceType\":\"RFLVPMLogicalInstance\",\"instanceAttributes\":{},"
+                + "\"]," + instanceType + "\"instanceAttributes\":{},"
                 + "\"order\":{\"after\":\"" + s[4] + "\"}}}]";
         Class<?> service = FLCopyPaste.FLCopyPasteService.class;
         set(service, "_cnxAuthoringServices", AuthoringServicesProvider.getConnectionAuthoringServices());
@@ -100,5 +104,14 @@ public class FLCopyPasteTest {
         assertEquals(List.of(s[4], pasted), children(s[2]));
         assertEquals(List.of(), children(s[0]));
         assertNull(Store.INSTANCE.get(s[3]));
+    }
+
+    @Test
+    public void pasteWithoutInstanceTypeKeepsTheInstanceType() throws Exception {
+        String[] s = structure();
+        JsonObject report = process("CopyPaste", s, "");
+        assertEquals("success", report.getString("status"), report.toString());
+        String pasted = report.getJsonArray("results").getJsonObject(0).getString("childInstance");
+        assertEquals("RFLVPMLogicalInstance", Store.INSTANCE.get(pasted).type);
     }
 }

@@ -9,10 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -305,5 +307,13 @@ class FLAuthoringWebServicesTest {
         assertEquals(List.of(p.get("c"), p.get("b")), instancesOf(p.get("r")));
         JsonStructure children = get("/" + p.get("r") + "/children?depthLevel=1&instances=true").json();
         assertTrue(children.toString().contains(results.getJsonObject(0).getString("newInstance")), children.toString());
+        // 256 good operations are committed too
+        String many = IntStream.range(0, 256).mapToObj(i -> instance("Instance", "RFLVPMLogicalInstance", "i" + i, "r", "a", null))
+                .collect(Collectors.joining(","));
+        Map<String, String> q = save("{\"rootObjects\":[" + reference("r", "Root", "RFLVPMLogicalReference", "\"instances\":[" + many + "]")
+                + "," + reference("a", "A") + "," + reference("c", "C") + "]}");
+        post("/authoring/replace", "{\"bAllOrNothing\":false,\"operations\":[" + IntStream.range(0, 256).mapToObj(i -> "{\"instance\":\""
+                + q.get("i" + i) + "\",\"isInstanceOf\":\"" + q.get("c") + "\"}").collect(Collectors.joining(",")) + "]}");
+        assertEquals(256, Collections.frequency(instancesOf(q.get("r")), q.get("c")));
     }
 }
