@@ -31,7 +31,7 @@ public class FLGlobalPreference implements IFLPreference{
 		return new FLGlobalPreference();
 	}
 	@Override
-	public String savePreference(Context context, String pageName, String content) {
+	public String savePreference(Context context, String pageName, String content) throws MatrixException {
 		try {
 			pageName=capitalize(pageName);
 			if(isExisting(context, pageName)) {
@@ -41,7 +41,7 @@ public class FLGlobalPreference implements IFLPreference{
 			}
 			logger.debug(" PAGE : "+pageName+" for " +context.getUser());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return "global preference saved";
 	}
@@ -60,13 +60,13 @@ public class FLGlobalPreference implements IFLPreference{
 		}
 	}
 	@Override
-	public String deletePreference(Context context, String pageName) {
+	public String deletePreference(Context context, String pageName) throws MatrixException {
 		try {
 			pageName=capitalize(pageName);
 			MQLCommand.exec(context, 
 					"delete page $1", new String[] {pageName});
 		} catch (MatrixException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return "global preference deleted";
 	}
@@ -85,7 +85,7 @@ public class FLGlobalPreference implements IFLPreference{
 		return ret;
 	}
 	@Override
-	public String setProperty(Context context, String pageName, String propertyName, String propertyValue) {
+	public String setProperty(Context context, String pageName, String propertyName, String propertyValue) throws MatrixException {
 		try {
 			pageName=capitalize(pageName);
 			if(isExisting(context, pageName)) {
@@ -93,11 +93,11 @@ public class FLGlobalPreference implements IFLPreference{
 						"mod page $1 add property $2 value $3", 
 						new String[] {pageName, propertyName, propertyValue});
 			}else {
-				logger.debug("page "+pageName+" does not exists ");
+				throw new MatrixException("page "+pageName+" does not exist");
 			}
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return "property has been set";
 	}
@@ -108,7 +108,7 @@ public class FLGlobalPreference implements IFLPreference{
 			pageName=capitalize(pageName);
 			if(isExisting(context, pageName)) {
 				ret =MQLCommand.exec(context, 
-						"print page $1 select property $2", new String[] {pageName, propertyName});
+						"print page $1 select $2 dump", new String[] {pageName, "property["+propertyName+"].value"});
 			}else {
 				logger.debug("page "+pageName+" does not exists ");
 			}
@@ -157,13 +157,13 @@ public class FLGlobalPreference implements IFLPreference{
 			}
 
 			String props = MQLCommand.exec(context, "print page $1 select property dump", new String[] {pageName});
-			props = props.replaceAll("\r?\n?\\s", "");
+			props = props.replaceAll("\r?\n", "");
 
 			JsonObjectBuilder job = FLJsonUtil.BUILDER_FACTORY.createObjectBuilder(); 
 			final String[] propsVal = props.split(DELIMITER_MQL_PROPERTIES);
 			for (String pro : propsVal) {
-				final String[] kv = pro.split("value");
-				if(kv.length!=0){
+				final String[] kv = pro.split(" value ", 2);
+				if(!pro.isEmpty()){
 					job.add(kv[0], kv.length==2?kv[1]:"");
 				}
 			}
@@ -174,7 +174,7 @@ public class FLGlobalPreference implements IFLPreference{
 		return null;
 	}
 	@Override
-	public String setProperties(Context context, String pageName, JsonObject properties) {
+	public String setProperties(Context context, String pageName, JsonObject properties) throws MatrixException {
 		try {
 			pageName=capitalize(pageName);
 			if(isExisting(context, pageName)) {
@@ -190,10 +190,12 @@ public class FLGlobalPreference implements IFLPreference{
 				}
 				addprops.append(";");
 				MQLCommand.exec(context, addprops.toString(), listArguments);
-			} 		
+			} else {
+				throw new MatrixException("page "+pageName+" does not exist");
+			}
 		} catch (Exception e) {
 			logger.debug("Properties cannot be added to page "+pageName);
-			e.printStackTrace();
+			throw e;
 		}
 		return "properties have been set";
 	}

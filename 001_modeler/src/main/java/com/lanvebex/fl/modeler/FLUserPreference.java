@@ -50,7 +50,7 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 	 * @return a value if the value is set successfully.
 	 */	
 	@Override
-	public String savePreference(Context context, String dataObjectName, String dataObjectValue) {
+	public String savePreference(Context context, String dataObjectName, String dataObjectValue) throws MatrixException {
 		try {
 			dataObjectName=capitalize(dataObjectName);
 			if (isExisting(context, dataObjectName)){
@@ -63,7 +63,7 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 			logger.debug(" DATAOBJECT : "+dataObjectName+" for "+context.getUser());
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return "user preference saved";
 	}	
@@ -76,7 +76,7 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 	 * 
 	 */		
 	@Override	
-	public String deletePreference(Context context, String dataObjectName) {
+	public String deletePreference(Context context, String dataObjectName) throws MatrixException {
 		try {
 			String capitalizedName=capitalize(dataObjectName);
 			if (isExisting(context, capitalizedName)){
@@ -89,7 +89,7 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 		} catch (Exception e) {
 			logger.debug("Unabled to delete the dataobject "+dataObjectName+" for user "+context.getUser());
 
-			e.printStackTrace();
+			throw e;
 		}
 		return "user preference deleted";
 	}
@@ -125,11 +125,11 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 	 */		
 	@Override	
 	public String setProperty(Context context, String dataObjectName, String dataObjectPropertyName,
-			String dataObjectPropertyValue) {
+			String dataObjectPropertyValue) throws MatrixException {
 		try {
 			addOrUpdateProperty(context,capitalize(dataObjectName),dataObjectPropertyName, dataObjectPropertyValue);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return "property has been set";
 	}	
@@ -144,7 +144,7 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 	 * 
 	 */		
 	@Override	
-	public String setProperties(Context context, String dataObjectName, JsonObject properties) {
+	public String setProperties(Context context, String dataObjectName, JsonObject properties) throws MatrixException {
 		try {
 			String capitalizedName=capitalize(dataObjectName);
 			if (isExisting(context, capitalizedName)){
@@ -153,36 +153,38 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 				StringBuilder queryBuilder = new StringBuilder("mod dataobject $1 add ");
 				int position=1;
 				for(String key : properties.keySet()) {
-					queryBuilder.append("property $"+(++position)+" value $"+(++position));
+					queryBuilder.append("property $"+(++position)+" value $"+(++position)+" ");
 					parameters.add(key);
 					parameters.add(properties.getString(key)==null?"":properties.getString(key));
 				}
 				queryBuilder.append(";");
 
 				MQLCommand.exec(context, queryBuilder.toString(), parameters);
-			} 
+			} else {
+				throw new MatrixException("dataobject "+capitalizedName+" for user "+context.getUser()+" does not exist");
+			}
 		} catch (Exception e) {
 			logger.debug("Properties cannot be added to dataobject "+dataObjectName+" for user "+context.getUser());
-			e.printStackTrace();
+			throw e;
 		}
 		return "properties have been set";
 	}	
 
 	private void addOrUpdateProperty(Context context, String dataObjectName,
-			String dataObjectPropertyName, String dataObjectPropertyValue) {
+			String dataObjectPropertyName, String dataObjectPropertyValue) throws MatrixException {
 
 		try {
 			if (isExisting(context, dataObjectName)){
 				MQLCommand.exec(context, "mod dataobject $1 add property $2 value $3", dataObjectName,dataObjectPropertyName,dataObjectPropertyValue);
 			} 
 			else{
-				logger.debug("dataobject "+dataObjectName+" for user "+context.getUser()+" does not exists ");
+				throw new MatrixException("dataobject "+dataObjectName+" for user "+context.getUser()+" does not exist");
 
 			}
 		} catch (MatrixException e) {
 			logger.debug("Property "+dataObjectPropertyName+" cannot be added to dataobject "+dataObjectName+" for user "+context.getUser());
 
-			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -201,7 +203,7 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 		try {
 			String capitalizedName=capitalize(dataObjectName);
 			if (isExisting(context, capitalizedName)){
-				result = MQLCommand.exec(context, "print dataobject $1 select property $2", capitalizedName,dataObjectPropertyName);
+				result = MQLCommand.exec(context, "print dataobject $1 select $2 dump", capitalizedName,"property["+dataObjectPropertyName+"].value");
 			} 
 
 		} catch (MatrixException e) {
@@ -223,12 +225,12 @@ public class FLUserPreference extends FLBase implements IFLPreference {
 		try {
 			dataObjectName=capitalize(dataObjectName);
 			if (isExisting(context, dataObjectName)){
-				String propertiesDump = MQLCommand.exec(context, "print dataobject $1 select property dump",dataObjectName).replaceAll("\r?\n?\\s", "");
+				String propertiesDump = MQLCommand.exec(context, "print dataobject $1 select property dump",dataObjectName).replaceAll("\r?\n", "");
 				JsonObjectBuilder result = FLJsonUtil.BUILDER_FACTORY.createObjectBuilder();
 				Arrays.asList(propertiesDump.split(DELIMITER_MQL_PROPERTIES)).forEach(keyVal ->{
-					String[] datas =keyVal.split("value");
+					String[] datas =keyVal.split(" value ", 2);
 
-					if(datas.length!=0)
+					if(!keyVal.isEmpty())
 						result.add(datas[0], datas.length==2?datas[1]:"");
 
 				});

@@ -3,13 +3,16 @@ package com.lanvebex.fl.modeler;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.fl.modeler.itf.IFLPreference;
 
 import jakarta.json.Json;
+import jakarta.json.JsonValue;
 
 import matrix.db.Context;
+import matrix.util.MatrixException;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,11 +26,13 @@ class FLPreferenceTest {
     void userPropertiesRoundTrip() throws Exception {
         IFLPreference prefs = FLUserPreference.getFLUserPreference();
         prefs.savePreference(alice, "props", "{\"a\": \"b c\"}");
+        assertEquals(JsonValue.EMPTY_JSON_OBJECT, prefs.getProperties(alice, "props"));
         prefs.setProperty(alice, "props", "color", "dark blue");
-        prefs.setProperties(alice, "props", Json.createObjectBuilder().add("size", "12").add("font", "Mono").build());
-        assertEquals("color value dark blue", prefs.getProperty(alice, "props", "color"));
-        assertEquals(Json.createObjectBuilder().add("color", "darkblue").add("size", "12").add("font", "Mono").build(),
-                prefs.getProperties(alice, "props"));
+        prefs.setProperties(alice, "props", Json.createObjectBuilder().add("size", "12").add("font", "Mono")
+                .add("hint", "default value").build());
+        assertEquals("dark blue", prefs.getProperty(alice, "props", "color"));
+        assertEquals(Json.createObjectBuilder().add("color", "dark blue").add("size", "12").add("font", "Mono")
+                .add("hint", "default value").build(), prefs.getProperties(alice, "props"));
         prefs.removeProperty(alice, "props", "size");
         assertEquals("", prefs.getProperty(alice, "props", "size"));
         assertEquals("{\"a\": \"b c\"}", prefs.getPreference(alice, "Props"));
@@ -41,7 +46,7 @@ class FLPreferenceTest {
         assertEquals("2", prefs.getPreference(alice, "mine"));
         assertFalse(prefs.isExisting(bob, "Mine"));
         assertNull(prefs.getPreference(bob, "mine"));
-        prefs.setProperty(bob, "mine", "k", "v");
+        assertThrows(MatrixException.class, () -> prefs.setProperty(bob, "mine", "k", "v"));
         assertNull(prefs.getProperties(bob, "mine"));
         prefs.deletePreference(alice, "mine");
         assertNull(prefs.getPreference(alice, "mine"));
@@ -51,10 +56,16 @@ class FLPreferenceTest {
     void globalPreferencesAreShared() throws Exception {
         IFLPreference prefs = FLGlobalPreference.getFLGlobalPreference();
         prefs.savePreference(alice, "shared", "it's \"quoted\" $1");
+        assertEquals(JsonValue.EMPTY_JSON_OBJECT, prefs.getProperties(bob, "shared"));
         prefs.setProperties(alice, "shared", Json.createObjectBuilder().add("x", "1").add("y", "").build());
+        prefs.setProperty(alice, "shared", "color", "dark blue");
+        assertThrows(ClassCastException.class,
+                () -> prefs.setProperties(alice, "shared", Json.createObjectBuilder().add("z", 2).build()));
         assertTrue(prefs.isExisting(bob, "Shared"));
         assertEquals("it's \"quoted\" $1", prefs.getPreference(bob, "shared"));
-        assertEquals(Json.createObjectBuilder().add("x", "1").add("y", "").build(), prefs.getProperties(bob, "shared"));
+        assertEquals("dark blue", prefs.getProperty(bob, "shared", "color"));
+        assertEquals(Json.createObjectBuilder().add("x", "1").add("y", "").add("color", "dark blue").build(),
+                prefs.getProperties(bob, "shared"));
         prefs.deletePreference(bob, "shared");
         assertFalse(prefs.isExisting(alice, "Shared"));
     }

@@ -1,8 +1,9 @@
 // Stand-in for the 3DSpace platform: the MQL interpreter behind MQLCommand and MqlUtil. It runs, on the
 // admin objects of the Store, the command forms the FL modeler sends: add, modify/mod, list, print
-// (select value / content / property [name] [dump]) and delete of dataobjects (per user), pages and
-// expressions (global); and, on the store's business data, add bus / add connection / modify bus / print bus
-// and print type (on the dictionary). $1, $2... name the arguments, each taken whole (spaces, quotes, braces kept).
+// (select value / content / property [name] / property[name].value [dump]) and delete of dataobjects (per
+// user), pages and expressions (global); and, on the store's business data, add bus / add connection / modify
+// bus / print bus and print type (on the dictionary). $1, $2... name the arguments, each a word of its own and
+// taken whole (spaces, quotes, braces kept).
 package com.lanvebex.platform.standin;
 
 import java.util.ArrayList;
@@ -274,6 +275,11 @@ public final class Mql {
                             values.add(p.getKey() + " value " + p.getValue());
                         }
                     }
+                } else if (s.text().matches("(?i)property\\[.*\\]\\.value")) {
+                    String value = admin.properties.get(s.text().substring(9, s.text().length() - 7));
+                    if (value != null) {
+                        values.add(value);
+                    }
                 } else {
                     throw syntax(s);
                 }
@@ -305,8 +311,8 @@ public final class Mql {
     }
 
     /**
-     * Splits a command into words: blanks separate words, '...' and "..." quote one, $N stands for
-     * argument N taken whole, and an unquoted ';' ends the command.
+     * Splits a command into words: blanks separate words, '...' and "..." quote one, $N (a word of its own)
+     * stands for argument N taken whole, and an unquoted ';' ends the command.
      */
     private static List<Token> tokenize(String command, List<String> args) throws MatrixException {
         List<Token> tokens = new ArrayList<>();
@@ -333,6 +339,9 @@ public final class Mql {
                 int index = Integer.parseInt(command.substring(i + 1, j));
                 if (index < 1 || index > args.size()) {
                     throw new MatrixException("Error: no argument for $" + index + " in '" + command + "'");
+                }
+                if (j < n && !Character.isWhitespace(command.charAt(j)) && command.charAt(j) != ';') {
+                    throw new MatrixException("Error: syntax error at '" + command.substring(i) + "' in '" + command + "'");
                 }
                 tokens.add(new Token(args.get(index - 1) == null ? "" : args.get(index - 1), true));
                 i = j;

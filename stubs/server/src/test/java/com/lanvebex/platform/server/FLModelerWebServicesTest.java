@@ -39,6 +39,7 @@ class FLModelerWebServicesTest {
     @Test
     void r25GlobalPreferences() throws Exception {
         savesAndReadsPreferences("global", "globalPref");
+        assertEquals(500, post("/preference/globalPref", "{\"content\":\"no name\"}").status());
     }
 
     @Test
