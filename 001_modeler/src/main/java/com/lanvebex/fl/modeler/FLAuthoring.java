@@ -209,7 +209,7 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 			if (!this.ignoreContext) {
 				ctx.commit();
 			}
-		} catch (MatrixException mex) {
+		} catch (MatrixException | FLModelerException mex) {
 			if (!this.ignoreContext) {
 				if (ctx != null) {
 					try {
@@ -273,6 +273,7 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 				ri.fromUuid = ref1.uuid;
 
 				FLModelPatcher modelPatcher = new FLModelPatcher(ctx, dataUtil.getDataContainer(), this);
+				modelPatcher.ignoreContext = ctx.isTransactionActive();
 				modelPatcher.patch();
 
 				String pictureRepPid = pictureRep.physicalid;
@@ -285,14 +286,25 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 		}
 		if (pictureRep.physicalid != null && !pictureRep.physicalid.isEmpty()) {
 			fcsItem.setRepPhysicalid(pictureRep.physicalid);
+			boolean started = !ctx.isTransactionActive();
 			try {
-				if (!ctx.isTransactionActive()) {
+				if (started) {
 					ctx.start(true);
 				}
 				this.savePictures(ctx, storeName, Collections.singletonList(fcsItem));
-				ctx.commit();
+				if (started) {
+					ctx.commit();
+				}
 			} catch (MatrixException me) {
 				throw new FLModelerException("setPicture: Cannot save image stream to picture rep", me);
+			} finally {
+				if (started && ctx.isTransactionActive()) {
+					try {
+						ctx.abort();
+					} catch (MatrixException me) {
+						_logger.error("Exception when aborting context", me);
+					}
+				}
 			}
 			try {
 				loadPictureReps(ctx, dataUtil, wrappers);
@@ -326,8 +338,9 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 			List infos = new ArrayList();
 			for (FcsItem item : imageItems) {
 				String fileName = item.getFileName();
-				String title = fileName.substring(0, fileName.indexOf("."));
-				String fileExtension = fileName.substring(fileName.indexOf(".") + 1);
+				int dot = fileName.lastIndexOf(".");
+				String title = dot < 0 ? fileName : fileName.substring(0, dot);
+				String fileExtension = dot < 0 ? "" : fileName.substring(dot + 1);
 				infos.add(streamCheckInInfoBuilder
 						.buildJpegStreamCheckinInfo(item.getRepPhysicalid(), fileName, item.getCorrelationId(), title,
 								fileExtension, item.getMD5()));

@@ -449,12 +449,15 @@ public class FLModelPatcher {
 				if (!isOpen) {
 					busObj.open(context);
 				}
-				for (Attribute attribute : attributes) {
-					attributeList.addElement(new matrix.db.Attribute(new AttributeType(attribute.name), attribute.value));
-				}
-				busObj.setAttributeValues(context, attributeList);
-				if (!isOpen) {
-					busObj.close(context);
+				try {
+					for (Attribute attribute : attributes) {
+						attributeList.addElement(new matrix.db.Attribute(new AttributeType(attribute.name), attribute.value));
+					}
+					busObj.setAttributeValues(context, attributeList);
+				} finally {
+					if (!isOpen) {
+						busObj.close(context);
+					}
 				}
 			} else {
 				throw new FLModelerException("Can not modify attribute for " + entity.type);
@@ -617,8 +620,10 @@ public class FLModelPatcher {
 	private void resetStates() {
 		for (AbstractObject object : dataUtil.getUuidToObjectMap().values()) {
 			object.changeState = ChangeState.NOCHANGED;
-			for (Attribute attribute : object.attributes) {
-				attribute.state = ChangeState.NOCHANGED;
+			if (object.attributes!=null) {
+				for (Attribute attribute : object.attributes) {
+					attribute.state = ChangeState.NOCHANGED;
+				}
 			}
 		}
 	}
@@ -1071,6 +1076,8 @@ public class FLModelPatcher {
 			List<List<INavBusConnection>> connectedTo = new ArrayList<>(); 
 			List<List<INavBus>> objects = new ArrayList<>();
 			List<List<INavBus>> objectsConnectedTo = new ArrayList<>();
+			List<Connection> connectionLinks = new ArrayList<>();
+			List<Connection> objectLinks = new ArrayList<>();
 			List<Connection> occLinks = entry.getValue();
 			for (Connection connection : occLinks) {
 				input = this.linkToPointedObjects.get(connection);
@@ -1083,6 +1090,7 @@ public class FLModelPatcher {
 						if (!sourceBusList.isEmpty() && !targetBusList.isEmpty()) {
 							connections.add(sourceBusList);
 							connectedTo.add(targetBusList);
+							connectionLinks.add(connection);
 						} else {
 							message = "Exception when creating occ links";
 							_logger.error(message);
@@ -1101,6 +1109,7 @@ public class FLModelPatcher {
 						if (!sourceBusList.isEmpty() && !targetBusList.isEmpty()) {
 							objects.add(sourceBusList);
 							objectsConnectedTo.add(targetBusList);
+							objectLinks.add(connection);
 						} else {
 							message = "Exception when creating occ links";
 							_logger.error(message);
@@ -1119,7 +1128,7 @@ public class FLModelPatcher {
 					_logger.error(message);
 					throw new FLModelerException(message);
 				}
-				mapImplLinks(output, occLinks, LinkOutputAndErrorInfo::getConnection);
+				mapImplLinks(output, connectionLinks, LinkOutputAndErrorInfo::getConnection);
 			}
 			if (!objects.isEmpty()) {
 				output = flAuthoring.ilAuthoringServices.createImplementLinksWithPortsAndCnxs(context, linkType, objects, objectsConnectedTo);
@@ -1129,7 +1138,7 @@ public class FLModelPatcher {
 					_logger.error(message);
 					throw new FLModelerException(message);
 				}
-				mapImplLinks(output, occLinks, LinkOutputAndErrorInfo::getConnection);
+				mapImplLinks(output, objectLinks, LinkOutputAndErrorInfo::getConnection);
 			}
 		}
 }

@@ -56,6 +56,7 @@ public class FLModelerException extends Exception {
 
     public FLModelerException(Throwable throwable, Response.Status status) {
         super(throwable);
+        errorCode = throwable.getMessage();
         this.status = status;
     }
 
@@ -122,6 +123,6 @@ public class FLModelerException extends Exception {
 
             }
         }
-        return (rb != null) ? rb.getString(errorCode) : errorCode;
+        return (rb != null && errorCode != null && rb.containsKey(errorCode)) ? rb.getString(errorCode) : errorCode;
     }
 }

@@ -2,6 +2,7 @@ package com.lanvebex.fl.modeler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
 import java.util.List;
@@ -32,14 +33,18 @@ public class FLPictureTest {
                 .map(c -> Store.INSTANCE.get(c.to)).collect(Collectors.toList());
     }
 
+    private static String reference(Context ctx, IFLAuthoring authoring) throws Exception {
+        DataContainer out = authoring.saveModel(ctx, FLJsonSerializer.deserializeContainer(
+                "{\"rootObjects\":[{\"className\":\"Reference\",\"uuid\":\"r\",\"type\":\"RFLVPMLogicalReference\","
+                        + "\"changeState\":\"0\",\"attributes\":[]}]}"));
+        return ((IdentifiableObject) out.rootObjects.get(0)).physicalid;
+    }
+
     @Test
     public void ticketThenPictureOnALogicalReference() throws Exception {
         Context ctx = new Context("admin_platform", "VPLMProjectLeader.Company Name.Common Space");
         IFLAuthoring authoring = FLAuthoring.getFLAuthoring();
-        DataContainer out = authoring.saveModel(ctx, FLJsonSerializer.deserializeContainer(
-                "{\"rootObjects\":[{\"className\":\"Reference\",\"uuid\":\"r\",\"type\":\"RFLVPMLogicalReference\","
-                        + "\"changeState\":\"0\",\"attributes\":[]}]}"));
-        String ref = ((IdentifiableObject) out.rootObjects.get(0)).physicalid;
+        String ref = reference(ctx, authoring);
         String url = ctx.getSession().getConnectString();
 
         JsonObject ticket = Json.createReader(new StringReader(authoring.getCheckinTicket(ctx, "STORE", 0))).readObject();
@@ -63,5 +68,30 @@ public class FLPictureTest {
         assertEquals(List.of("back.png"), pictures.get(0).files.stream().map(f -> f.get("name")).collect(Collectors.toList()));
         RepReference rep = (RepReference) dc.rootObjects.stream().filter(o -> o instanceof RepReference).findFirst().orElseThrow();
         assertEquals(url + "/fcs/servlet/fcs/file?oid=" + pictures.get(0).physicalid + "&format=png&file=back.png", rep.stream);
+    }
+
+    /** The format of a picture file is what follows the last dot of its name; a name without a dot has none. */
+    @Test
+    public void pictureFormatFollowsTheLastDot() throws Exception {
+        Context ctx = new Context("admin_platform", "VPLMProjectLeader.Company Name.Common Space");
+        IFLAuthoring authoring = FLAuthoring.getFLAuthoring();
+        String ref = reference(ctx, authoring);
+        authoring.setPicture(ctx, "STORE", new FcsItem(ref, null, "front.view.jpg", "receipt-1", "md5-1"));
+        assertEquals("jpg", pictures(ref).get(0).files.get(0).get("format"));
+        authoring.setPicture(ctx, "STORE", new FcsItem(ref, null, "scan", "receipt-2", "md5-2"));
+        assertEquals(Map.of("name", "scan", "format", "", "size", "0", "store", "STORE"), pictures(ref).get(0).files.get(0));
+    }
+
+    /** In a transaction of its caller, setPicture leaves it open: the caller's abort undoes the picture. */
+    @Test
+    public void pictureInTheCallersTransaction() throws Exception {
+        Context ctx = new Context("admin_platform", "VPLMProjectLeader.Company Name.Common Space");
+        IFLAuthoring authoring = FLAuthoring.getFLAuthoring();
+        String ref = reference(ctx, authoring);
+        ctx.start(true);
+        authoring.setPicture(ctx, "STORE", new FcsItem(ref, null, "front.jpg", "receipt-1", "md5-1"));
+        assertTrue(ctx.isTransactionActive());
+        ctx.abort();
+        assertEquals(List.of(), pictures(ref));
     }
 }

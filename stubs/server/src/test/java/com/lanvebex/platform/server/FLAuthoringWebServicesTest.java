@@ -18,6 +18,10 @@ import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.lanvebex.fl.modeler.FLAuthoring;
+import com.lanvebex.fl.modeler.data.plm.Reference;
+import com.lanvebex.fl.modeler.util.DataContainer;
+import com.lanvebex.fl.modeler.util.FLJsonSerializer;
 import com.lanvebex.platform.server.FLServerClient.Answer;
 import com.lanvebex.platform.standin.Bus;
 import com.lanvebex.platform.standin.Store;
@@ -26,6 +30,8 @@ import jakarta.json.JsonArray;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonStructure;
 import jakarta.json.JsonValue;
+
+import matrix.db.Context;
 
 /** The authoring jobs R1–R9 of JOBS.md over HTTP; what they wrote is read back from the platform's store. */
 class FLAuthoringWebServicesTest {
@@ -180,19 +186,26 @@ class FLAuthoringWebServicesTest {
         assertEquals(1, children(root).size());
     }
 
-    /** Root exposes a system type S and holds an instance of A, which exposes S too: answers the physicalids. */
-    private Map<String, String> exposed() throws Exception {
+    /** Root exposes a system type S, holds an instance of A, which exposes S too, and the given connections; then
+     * more root objects: answers the physicalids. */
+    private Map<String, String> exposed(String connections, String more) throws Exception {
         return save("{\"rootObjects\":[" + reference("r", "Root", "RFLVPMLogicalReference", "\"instances\":["
                 + instance("Instance", "RFLVPMLogicalInstance", "i1", "r", "a", null) + "],\"expositionInstances\":["
-                + instance("ExpositionInstance", "RFLVPMSystemTypeExpositionInstance", "e0", "r", "s", null) + "]") + ","
-                + reference("a", "A", "RFLVPMLogicalReference", "\"expositionInstances\":["
+                + instance("ExpositionInstance", "RFLVPMSystemTypeExpositionInstance", "e0", "r", "s", null) + "],\"connections\":["
+                + connections + "]") + "," + reference("a", "A", "RFLVPMLogicalReference", "\"expositionInstances\":["
                         + instance("ExpositionInstance", "RFLVPMSystemTypeExpositionInstance", "e1", "a", "s", null) + "]") + ","
-                + reference("s", "S", "RFLVPMSystemTypeReference", null) + "]}");
+                + reference("s", "S", "RFLVPMSystemTypeReference", null) + more + "]}");
+    }
+
+    private static String connection(String uuid, String type, String parent, String source, String target) {
+        return "{\"className\":\"Connection\",\"uuid\":\"" + uuid + "\",\"type\":\"" + type + "\",\"changeState\":\"0\",\"parentUuid\":\""
+                + parent + "\",\"sourcePath\":{\"uuid\":\"" + uuid + "s\",\"uuids\":[" + source + "]},\"targetPath\":{\"uuid\":\"" + uuid
+                + "t\",\"uuids\":[" + target + "]},\"attributes\":[]}";
     }
 
     @Test
     void r6r7CreateTwoConnectionsThenDeleteOne() throws Exception {
-        Map<String, String> p = exposed();
+        Map<String, String> p = exposed("", "");
         String connection = "{\"type\":\"RFLVPMLogicalConnection\",\"extremity1\":[{\"LogicalInstance\":\"" + p.get("i1")
                 + "\"},{\"SystemTypeExpositionInstance\":\"" + p.get("e1") + "\"}],\"extremity2\":[{\"SystemTypeExpositionInstance\":\""
                 + p.get("e0") + "\"}],\"attributes\":{}}";
@@ -249,9 +262,8 @@ class FLAuthoringWebServicesTest {
                 + "," + reference("a", "A") + ",{\"className\":\"Entity\",\"uuid\":\"sc\",\"type\":\"FLStreamContainer\",\"changeState\":\"0\","
                 + "\"attributes\":[{\"name\":\"Title\",\"value\":\"Streams\"}],\"paths\":[{\"uuid\":\"p1\",\"type\":\"FLPath\",\"uuids\":[\"i1\"],"
                 + "\"attributes\":[{\"name\":\"flAppId\",\"value\":\"app1\"}]}]},"
-                + reference("f", "F", "RFLPLMFunctionalReference", "\"connections\":[{\"className\":\"Connection\",\"uuid\":\"k\","
-                        + "\"type\":\"RFLPLMImplementConnection\",\"changeState\":\"0\",\"parentUuid\":\"f\",\"sourcePath\":{\"uuid\":\"s1\","
-                        + "\"uuids\":[\"f\"]},\"targetPath\":{\"uuid\":\"s2\",\"uuids\":[\"r\"]},\"attributes\":[]}]") + "]}");
+                + reference("f", "F", "RFLPLMFunctionalReference", "\"connections\":["
+                        + connection("k", "RFLPLMImplementConnection", "f", "\"f\"", "\"r\"") + "]") + "]}");
         Bus container = Store.INSTANCE.get(p.get("sc"));
         assertEquals("Streams", container.attributes.get("Title"));
         assertEquals(List.of(p.get("i1")), container.paths.get(0).elements);
@@ -260,6 +272,34 @@ class FLAuthoringWebServicesTest {
         Bus link = Store.INSTANCE.get(p.get("k"));
         assertEquals("RFLPLMImplementConnection", link.type);
         assertEquals(List.of(p.get("r")), link.paths.get(1).elements);
+    }
+
+    /** Implement links of one type from a functional instance, one to a logical instance and one to a logical connection. */
+    @Test
+    void r1SavesImplementLinksToAnInstanceAndToAConnection() throws Exception {
+        String link = "RFLPLMImplementConnection";
+        Map<String, String> p = exposed(connection("cx", "RFLVPMLogicalConnection", "r", "\"i1\",\"e1\"", "\"e0\""), ","
+                + reference("f", "F", "RFLPLMFunctionalReference", "\"instances\":[" + instance("Instance", "RFLPLMFunctionalInstance",
+                        "fi", "f", "g", null) + "],\"connections\":[" + connection("k1", link, "f", "\"fi\"", "\"i1\"") + ","
+                        + connection("k2", link, "f", "\"fi\"", "\"cx\"") + "]") + "," + reference("g", "G", "RFLPLMFunctionalReference", null));
+        assertEquals(List.of(List.of(p.get("fi")), List.of(p.get("i1"))),
+                Store.INSTANCE.get(p.get("k1")).paths.stream().map(path -> path.elements).collect(Collectors.toList()));
+        assertEquals(List.of(List.of(p.get("fi")), List.of(p.get("cx"))),
+                Store.INSTANCE.get(p.get("k2")).paths.stream().map(path -> path.elements).collect(Collectors.toList()));
+    }
+
+    /** A Java caller adds an instance under references it has, unchanged, without their attribute lists (R1 chain). */
+    @Test
+    void r1SavesUnderUnchangedReferencesWithoutAttributeList() throws Exception {
+        Map<String, String> p = twoLevels();
+        DataContainer model = FLJsonSerializer.deserializeContainer("{\"rootObjects\":[{\"className\":\"Reference\",\"uuid\":\"r\","
+                + "\"physicalid\":\"" + p.get("r") + "\",\"changeState\":\"1\",\"instances\":[" + instance("Instance",
+                "RFLVPMLogicalInstance", "i3", "r", "a", null) + "]},{\"className\":\"Reference\",\"uuid\":\"a\",\"physicalid\":\""
+                + p.get("a") + "\",\"changeState\":\"1\"}]}");
+        model.rootObjects.forEach(reference -> reference.attributes = null);
+        FLAuthoring.getFLAuthoring().saveModel(new Context("admin_platform", "VPLMProjectLeader.Company Name.Common Space"), model);
+        String i3 = ((Reference) model.rootObjects.get(0)).instances.get(0).physicalid;
+        assertEquals(List.of(p.get("i2"), p.get("i1"), i3), children(p.get("r")).stream().map(b -> b.physicalid).collect(Collectors.toList()));
     }
 
     private static String replace(boolean allOrNothing, Map<String, String> p, String second) {
