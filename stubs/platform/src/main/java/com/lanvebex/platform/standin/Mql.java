@@ -1,6 +1,6 @@
 // Stand-in for the 3DSpace platform: the MQL interpreter behind MQLCommand and MqlUtil. It runs, on the
 // admin objects of the Store, the command forms the FL modeler sends: add, modify/mod, list, print
-// (select value / content / property [name] / property[name].value [dump]) and delete of dataobjects (per
+// (select value / content / property / property[name].value [dump]) and delete of dataobjects (per
 // user), pages and expressions (global); and, on the store's business data, add bus / add connection / modify
 // bus / print bus and print type (on the dictionary). $1, $2... name the arguments, each a word of its own and
 // taken whole (spaces, quotes, braces kept).
@@ -8,7 +8,6 @@ package com.lanvebex.platform.standin;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -268,13 +267,7 @@ public final class Mql {
                 if (s.text().equalsIgnoreCase("value") || s.text().equalsIgnoreCase("content")) {
                     values.add(admin.value);
                 } else if (s.text().equalsIgnoreCase("property")) {
-                    boolean named = pos < tokens.size() && !tokens.get(pos).is("dump");
-                    String only = named ? next("property name").text() : null;
-                    for (Map.Entry<String, String> p : admin.properties.entrySet()) {
-                        if (only == null || only.equals(p.getKey())) {
-                            values.add(p.getKey() + " value " + p.getValue());
-                        }
-                    }
+                    admin.properties.forEach((k, v) -> values.add(k + " value " + v));
                 } else if (s.text().matches("(?i)property\\[.*\\]\\.value")) {
                     String value = admin.properties.get(s.text().substring(9, s.text().length() - 7));
                     if (value != null) {
