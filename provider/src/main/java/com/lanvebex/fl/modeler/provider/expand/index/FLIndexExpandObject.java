@@ -45,7 +45,7 @@ public class FLIndexExpandObject implements IStructureObject {
         boolean isOnceInstantiable = getAttValueWithDefault("bo.PLMCoreRepReference.V_isOnceInstantiable").equals("TRUE");
         List<String> noDuplicateTypeList = Arrays.asList("DIFLayout", "DIFSheet", "BundleFastener");
 
-        boolean noDuplicate = (!isOnceInstantiable && !noDuplicateTypeList.contains(this._type)) ? false : true;
+        boolean noDuplicate = isOnceInstantiable || noDuplicateTypeList.contains(this._type);
 
         // Capability action codes offered for duplicate/branch operations
         if (this._operationType == OperationType.Duplicate || this._operationType == OperationType.Branch) {
