@@ -365,9 +365,7 @@ public class FLIndexExpand {
             getPathInfoFromSRPath(jsonExpandSRObject.getString("pathsr"),
                     jsonObjectBuilder);
         }
-        JsonObject jsonSRObject = jsonObjectBuilder.build();
-
-        return jsonSRObject;
+        return jsonObjectBuilder.build();
     }
 
     /**
