@@ -221,17 +221,17 @@ public class FLIndexExpand {
     /**
      * Look for the sr that has to be completed in case of dummy connecction
      * 
-     * @param expandv1Object
-     * @param strPlmConnection
+     * @param parentObject
+     * @param strTargetPid
      * @return the sr if found, null otherwise
      */
-    private IStructureObject getPlmConnection(IStructureObject expandv1Object, String strPlmConnection) {
+    private IStructureObject getPlmConnection(IStructureObject parentObject, String strTargetPid) {
 
         // Look for the PLM connection
-        for (IExpandNode child : expandv1Object.getChildren()) {
+        for (IExpandNode child : parentObject.getChildren()) {
             if (child instanceof IStructureObject) {
                 if (((IStructureObject) child).getAttributeMap().containsKey("to_sr_pid") && ((IStructureObject) child)
-                        .getAttributeValue("to_sr_pid").equals(strPlmConnection)) {
+                        .getAttributeValue("to_sr_pid").equals(strTargetPid)) {
                     return (IStructureObject) child;
                 }
             }
