@@ -105,7 +105,7 @@ public class FLIndexExpand {
         // Check the result
         if (jsonArrayOfResults != null && !jsonArrayOfResults.isEmpty()) {
 
-            List<JsonValue> listOfJsonAttributes = jsonArrayOfResults.stream().filter(
+            List<JsonValue> listOfJsonPaths = jsonArrayOfResults.stream().filter(
                     object -> object instanceof JsonObject && ((JsonObject) object).containsKey("Path")).collect(
                             Collectors.toList());
 
@@ -124,7 +124,7 @@ public class FLIndexExpand {
 
             // Call createTreeFromPaths
             FLProfilingServices.stepProfile("createTreeFromPaths", "providerProfiler", ctx);
-            listOfSpecificLayoutId.addAll(createTreeFromPaths(listOfJsonAttributes, mapOfExpandObject, mapOfJSonObjects,
+            listOfSpecificLayoutId.addAll(createTreeFromPaths(listOfJsonPaths, mapOfExpandObject, mapOfJSonObjects,
                     iExpandOptions, listOfOutputObjects));
         }
 
@@ -197,7 +197,7 @@ public class FLIndexExpand {
                     ? expandV2WithLayoutResult.getJsonArray("results")
                     : JsonValue.EMPTY_JSON_ARRAY;
 
-            List<JsonValue> listOfJsonAttributes = jsonArrayOfResultsWithLayout.stream().filter(
+            List<JsonValue> listOfJsonPaths = jsonArrayOfResultsWithLayout.stream().filter(
                     object -> object instanceof JsonObject && ((JsonObject) object).containsKey("Path")).collect(
                             Collectors.toList());
 
@@ -210,7 +210,7 @@ public class FLIndexExpand {
             // Call createTreeFromPaths
             FLProfilingServices.stepProfile("createTreeFromPaths", "providerProfiler", ctx);
 
-            createTreeFromPaths(listOfJsonAttributes, mapOfExpandObject, mapOfJSonObjects, iExpandOptions,
+            createTreeFromPaths(listOfJsonPaths, mapOfExpandObject, mapOfJSonObjects, iExpandOptions,
                     listOfOutputObjects);
         }
 
@@ -243,14 +243,14 @@ public class FLIndexExpand {
     /**
      * Create tree structure in output list and returns the list of parent of the connections
      * 
-     * @param listOfJsonAttributes
+     * @param listOfJsonPaths
      * @param mapOfExpandObject
      * @param mapOfJSonObjects
      * @param iExpandOptions
      * @param listOfOutputObjects
      * @return the list of parent of the connections
      */
-    private List<String> createTreeFromPaths(List<JsonValue> listOfJsonAttributes,
+    private List<String> createTreeFromPaths(List<JsonValue> listOfJsonPaths,
             Map<String, IStructureObject> mapOfExpandObject, Map<String, JsonObject> mapOfJSonObjects,
             ExpandOptions iExpandOptions, List<IStructureObject> listOfOutputObjects) {
         _logger.debug(">>> FLIndexExpand::createTreeFromPaths");
@@ -259,8 +259,8 @@ public class FLIndexExpand {
         List<String> listOfConnectionParent = new ArrayList<>();
 
         // Browse all the paths in order to fill the output list
-        for (int i = 0; i < listOfJsonAttributes.size(); i++) {
-            JsonArray arrayOfPath = ((JsonObject) listOfJsonAttributes.get(i)).getJsonArray("Path");
+        for (int i = 0; i < listOfJsonPaths.size(); i++) {
+            JsonArray arrayOfPath = ((JsonObject) listOfJsonPaths.get(i)).getJsonArray("Path");
             IStructureObject parentObject = null;
 
             // Browse each element of the path
