@@ -38,10 +38,10 @@ public class FLExpandProviderBase {
 	 * @param context : 3dspace context
 	 * @param list : list of nodes to update
 	 * @param iconAttributes : icon attribute to set
-	 * @param dm : consumer, may be null
+	 * @param consumer : consumer, may be null
 	 */
 	protected void updateNodes(Context context, List<? extends IExpandNode> list, List<String> iconAttributes,
-			Consumer<IStructureObject> dm) {
+			Consumer<IStructureObject> consumer) {
 
 		if (iconAttributes.isEmpty()) {
 			return;
@@ -60,8 +60,8 @@ public class FLExpandProviderBase {
 					struct.setAttribute(a, getIconRelativeUrl(context, svc, node.getPid(), node.getEnoviaType()));
 				}
 			}
-			if (dm != null) {
-				dm.accept(struct);
+			if (consumer != null) {
+				consumer.accept(struct);
 			}
 		}
 	}
