@@ -31,13 +31,13 @@ import com.lanvebex.lifecycle.extensibility.OperationType;
 
 import matrix.db.Context;
 
-/** J3: the platform expands a logical structure through the FL operation provider and expand provider. */
+/** The platform expands a logical structure through the FL operation provider and expand provider. */
 public class FLExpandProviderTest {
 
     private static final Context CTX = new Context("admin_platform", "VPLMProjectLeader.Company Name.Common Space");
 
     /** Root -i1-> A -i3-> C, Root -i2-> B, and a logical connection k owned by Root from i1 to i2. */
-    private static final String R1 = """
+    private static final String LOGICAL_STRUCTURE = """
         {"rootObjects":[
          {"className":"Reference","uuid":"r","type":"RFLVPMLogicalReference","changeState":"0","attributes":[],
           "instances":[
@@ -73,7 +73,7 @@ public class FLExpandProviderTest {
 
     @BeforeAll
     public static void saveStructure() throws Exception {
-        DataContainer out = FLAuthoring.getFLAuthoring().saveModel(CTX, FLJsonSerializer.deserializeContainer(R1));
+        DataContainer out = FLAuthoring.getFLAuthoring().saveModel(CTX, FLJsonSerializer.deserializeContainer(LOGICAL_STRUCTURE));
         for (AbstractObject object : out.rootObjects) {
             Reference ref = (Reference) object;
             PID.put(ref.uuid, ref.physicalid);
