@@ -237,7 +237,7 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 		RepReference pictureRep = null;
 		DataUtil dataUtil = du;
 		
-		AbstractObject refAbsObj = (AbstractObject) du.getPhysicalidToObjectMap().get(fcsItem.getRefPhysicalid());
+		AbstractObject refAbsObj = du.getPhysicalidToObjectMap().get(fcsItem.getRefPhysicalid());
 		if (!(refAbsObj instanceof Reference)) {
 			throw new FLModelerException("setPicture: Cannot navigate on reference " + docPid);
 		}
@@ -279,7 +279,7 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 				String pictureRepPid = pictureRep.physicalid;
 				dataUtil.updatePhysicalidMap(pictureRep);
 				wrappers = new HashMap<String, INavBus>();
-				wrappers.put(pictureRepPid, (INavBus) modelPatcher.mObjectToNavBus.get(pictureRep)); 		
+				wrappers.put(pictureRepPid, modelPatcher.mObjectToNavBus.get(pictureRep)); 		
 			} catch (MatrixException me) {
 				throw new FLModelerException("setPicture: Cannot create rep instance and picture rep");
 			}
