@@ -1327,7 +1327,7 @@ public class FLModelPatcher {
 		if (connection.uuids.size()==1) {
 			AbstractObject object = uuidToObjectMap.get(connection.uuids.get(0));
 			if (object instanceof Entity && !(object instanceof Connection) && !(object instanceof Port)) {
-				return (Entity) object;	
+				return object;	
 			}
 		}
 		if (!connection.uuids.isEmpty()) {
