@@ -538,9 +538,7 @@ public class FLModelPatcher {
 			                if (isRelationship) {
 			                	kind = 2;
 			                }
-			                Element element = new Element(count,kind,type,physicalid,majorid,logicalid,updatestamp,false);
-
-			                listOfElement[count]=element;
+			                listOfElement[count]=new Element(count,kind,type,physicalid,majorid,logicalid,updatestamp,false);
 			                count++;
 						} else {
 							count++;
@@ -1035,14 +1033,12 @@ public class FLModelPatcher {
 	}
 
 	private List<INavBusConnection> getNavBusConnectionsFromPath(List<AbstractObject> path) throws FLModelerException {
-		INavBus bus;
 		List<INavBusConnection> result = new ArrayList<INavBusConnection>();
 		INavBus navBusObject;
 		for (AbstractObject abstractObject : path) {
 			navBusObject = mObjectToNavBus.get(abstractObject);
 			if (navBusObject instanceof INavBusConnection) {
-				bus = navBusObject;
-				result.add((INavBusConnection) bus);
+				result.add((INavBusConnection) navBusObject);
 			} else {
 				message = "Wrong nav bus object found for an occ link";
 				_logger.error(message);
