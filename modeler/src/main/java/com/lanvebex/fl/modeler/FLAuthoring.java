@@ -227,7 +227,6 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 
 	@Override
 	public DataContainer setPicture(Context ctx, String storeName, FcsItem fcsItem) throws FLModelerException {
-		DataContainer retdc = null;
 		String docPid = fcsItem.getRefPhysicalid();
 		FLNavigation flNavigation = navPictureRep(ctx, docPid);
 		Map<String, INavBus> wrappers = flNavigation.getPictureReps();
@@ -314,8 +313,7 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 		} else {
 			throw new FLModelerException("setPicture: Cannot create picture rep");
 		}
-		retdc = dataUtil.getDataContainer();
-		return retdc;
+		return dataUtil.getDataContainer();
 	}
 
 	private FLNavigation navPictureRep(Context ctx, String physicalid) throws FLModelerException {
@@ -362,14 +360,12 @@ public class FLAuthoring extends FLBase implements IFLAuthoring {
 			String cookieStr = ctx.getSession().getCookieString();
 			String mcsURL = ctx.getSession().getHost();
 			
-			String j = "{" + 
+			return "{" + 
 					"\"ticketStr\":\"" + (ticketStr != null ? ticketStr:"") + "\"," +
 					"\"actionURL\":\"" + (actionURL != null ? actionURL:"") + "\"," +
 					"\"cookieStr\":\"" + (cookieStr != null ? cookieStr:"") + "\"," +
 					"\"mcsURL\":\"" + (mcsURL != null ? mcsURL:"") + "\"" +
 					"}";
-			
-			return j;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new FLModelerException("Failed to get (pre)checkin ticket", ex);

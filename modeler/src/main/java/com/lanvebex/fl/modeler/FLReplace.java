@@ -398,8 +398,7 @@ public class FLReplace {
 			ReplaceOperation operation = operations.get(i);
 			if (! operation.isValid()) {
 				nbErrors += 1;
-				JsonObjectBuilder errorObj = operation.getError(); 
-				resultsBuilder.add(errorObj);
+				resultsBuilder.add(operation.getError());
 			} else {
 				nbSuccess += 1;
 				resultsBuilder.add(operation.getSuccess());
