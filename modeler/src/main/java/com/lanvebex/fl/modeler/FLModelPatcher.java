@@ -567,23 +567,23 @@ public class FLModelPatcher {
 	private void createFLStreamContainers() throws MatrixException {
 		for (Entity entity : newFlStreamContainers) {
 			String objectId=UUID.randomUUID().toString();
-			BusinessTypeList busType=BusinessType.getBusinessTypes(context);
-			BusinessType nameFilter=null;
-			for (Iterator iter = busType.iterator(); iter.hasNext();) {
+			BusinessTypeList busTypes=BusinessType.getBusinessTypes(context);
+			BusinessType businessType=null;
+			for (Iterator iter = busTypes.iterator(); iter.hasNext();) {
 				BusinessType bt = (BusinessType) iter.next();
 				if (bt.getName().equals(entity.type)) {
-					nameFilter = bt;
+					businessType = bt;
 					break;
 				}
 			}
-			if (nameFilter==null) {
-				nameFilter = new BusinessType(entity.type, context.getVault());
+			if (businessType==null) {
+				businessType = new BusinessType(entity.type, context.getVault());
 			}
-			PolicyList policyList = nameFilter.getPolicies(context);
+			PolicyList policyList = businessType.getPolicies(context);
 			Policy policy = (Policy)policyList.get(0);
 			String revision = policy.getRevisionString(context, 0, 0);
 			
-			BusinessObject busObj = new BusinessObject(nameFilter.getName(),objectId,revision,null);
+			BusinessObject busObj = new BusinessObject(businessType.getName(),objectId,revision,null);
 			
 			Set<Relationship> set = newFlStreamRelations.keySet();
 			Relationship relationship = null;
@@ -1442,14 +1442,14 @@ public class FLModelPatcher {
 			}
 		}
 		// create instances
-		List<INavBusConnection> metaList = flAuthoring.createInstances(context, list, types, secondaryTypes);
-		map(instances, metaList);
+		List<INavBusConnection> navBusConnections = flAuthoring.createInstances(context, list, types, secondaryTypes);
+		map(instances, navBusConnections);
 	}
 
-	private void map(List<? extends AbstractObject> instances, List<? extends INavBus> metaList) throws FLModelerException {
-		if (metaList != null && instances != null && metaList.size()==instances.size()) {
-			for (int i=0; i<metaList.size(); i++) {
-				map(instances.get(i), metaList.get(i));
+	private void map(List<? extends AbstractObject> instances, List<? extends INavBus> navBuses) throws FLModelerException {
+		if (navBuses != null && instances != null && navBuses.size()==instances.size()) {
+			for (int i=0; i<navBuses.size(); i++) {
+				map(instances.get(i), navBuses.get(i));
 			}
 		} else {
 			message = "Objects creation failed";
@@ -1504,8 +1504,8 @@ public class FLModelPatcher {
 
 	protected <T extends AbstractObject> void createReferences(List<Object> types, List<T> references) throws FLModelerException {
 		try {
-			List<INavBusObject> elist = createNavBusObjects(context, (String)types.get(0), getSecondaryType(types), getExtensions(types), references, this.noBLCallForNewReferences);
-			map(references, elist);
+			List<INavBusObject> navBusObjects = createNavBusObjects(context, (String)types.get(0), getSecondaryType(types), getExtensions(types), references, this.noBLCallForNewReferences);
+			map(references, navBusObjects);
 		} catch (Exception e) {
 			throw new FLModelerException(e);
 		}
