@@ -1368,16 +1368,16 @@ public class FLModelPatcher {
 		instances.get(key).add(abstractInstance);
 	}
 
-	private List<AbstractInstance> getAllInstances(Reference key) {
+	private List<AbstractInstance> getAllInstances(Reference reference) {
 		List<AbstractInstance> instances = new ArrayList<AbstractInstance>();
-		if (key.instances!=null)
-			instances.addAll(key.instances);
-		if (key.repInstances!=null)
-			instances.addAll(key.repInstances);
-		if (key.expositionInstances!=null)
-			instances.addAll(key.expositionInstances);
-		if (key.dataInstances!=null)
-			instances.addAll(key.dataInstances);
+		if (reference.instances!=null)
+			instances.addAll(reference.instances);
+		if (reference.repInstances!=null)
+			instances.addAll(reference.repInstances);
+		if (reference.expositionInstances!=null)
+			instances.addAll(reference.expositionInstances);
+		if (reference.dataInstances!=null)
+			instances.addAll(reference.dataInstances);
 		return instances;
 	}
 
