@@ -415,7 +415,7 @@ public class FLModelPatcher {
 		} else if ("RFLPLMFlowReference.V_Category".equals(attributeObject.name)) {
 			name = attributeObject.name;
 			value = FlowCategory.valueOf(getIntegerValue(attributeObject.value));
-		} else if ("RFLVPMSystemTypeExpositionInstance.V_Direction".equals(attributeObject.name.toString())) {
+		} else if ("RFLVPMSystemTypeExpositionInstance.V_Direction".equals(attributeObject.name)) {
 			name = attributeObject.name;
 			value = LogicalDirection.valueOf(getIntegerValue(attributeObject.value));
 		}
