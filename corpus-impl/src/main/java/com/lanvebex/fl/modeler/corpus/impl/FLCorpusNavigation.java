@@ -23,9 +23,9 @@ public class FLCorpusNavigation implements IFLCorpusNavigation {
 	}
 	
 	@Override
-	public Map<String, Map<String, String>> getAttachedModels(Context context, String userName) throws Exception {
+	public Map<String, Map<String, String>> getAttachedModels(Context context, String physicalid) throws Exception {
 
-		return getAttributes(FLNavigation.getFLNavigation().getAttachedModels(context, userName));
+		return getAttributes(FLNavigation.getFLNavigation().getAttachedModels(context, physicalid));
 	}
 
 	private Map<String, Map<String, String>> getAttributes(DataContainer dataCont) {
