@@ -101,11 +101,11 @@ public class FLCorpusAuthoring implements IFLCorpusAuthoring {
 				.collect(Collectors.toList());
 	}
 	
-	private Reference createOrGetReference(DataUtil dataUtil, String aggregatingRefPhysicalid) {
-		AbstractObject obj = dataUtil.getPhysicalidToObjectMap().get(aggregatingRefPhysicalid);
+	private Reference createOrGetReference(DataUtil dataUtil, String refPhysicalid) {
+		AbstractObject obj = dataUtil.getPhysicalidToObjectMap().get(refPhysicalid);
 		if(obj == null) {
 			obj = dataUtil.createReference();
-			((Reference)obj).physicalid = aggregatingRefPhysicalid;
+			((Reference)obj).physicalid = refPhysicalid;
 			dataUtil.updatePhysicalidMap((Reference)obj);
 			obj.changeState = ChangeState.NOCHANGED;
 		}
