@@ -216,10 +216,10 @@ public class FLCorpusAuthoring implements IFLCorpusAuthoring {
 		DataContainer dataCont = FLJsonSerializer.deserializeContainer(modelToSave);
 		
 		// Create the patcher
-		FLModelPatcher mc = new FLModelPatcher(context, dataCont, (FLAuthoring) FLAuthoring.getFLAuthoring());
+		FLModelPatcher modelPatcher = new FLModelPatcher(context, dataCont, (FLAuthoring) FLAuthoring.getFLAuthoring());
 		
 		// Patch the model
-		DataContainer ndataCont = mc.patch();
+		DataContainer ndataCont = modelPatcher.patch();
 		
 		// Serialize DataContainer Json and return it
 		return FLJsonSerializer.serialize(ndataCont);
