@@ -20,7 +20,7 @@ import com.lanvebex.fl.modeler.corpus.services.FLCorpusServicesProvider;
 import matrix.db.Context;
 import matrix.db.MQLCommand;
 
-/** J1 and J2: the corpus library through FLCorpusServicesProvider, as a library caller uses it. */
+/** The corpus authoring and navigation services through FLCorpusServicesProvider, as a library caller uses it. */
 public class FLCorpusServicesTest {
 
     private final Context context = new Context("admin_platform", "VPLMProjectLeader.Company Name.Common Space");
