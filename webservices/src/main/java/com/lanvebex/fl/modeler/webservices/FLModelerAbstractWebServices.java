@@ -219,7 +219,6 @@ public class FLModelerAbstractWebServices extends RestService {
 
 		List<String> physicalids = null;
 		List<String> attributes = null;
-		String options = _options;
 
 		if ((_physicalids != null) && !_physicalids.isEmpty()) {
 
@@ -235,7 +234,7 @@ public class FLModelerAbstractWebServices extends RestService {
 				return FLModelerResponses.buildErrorResponse(Response.Status.BAD_REQUEST, "Physicalids and attributes must be separated by commas (attributes parameter is optional)");
 			}
 
-			return this._getObjectAttributes(request, physicalids, attributes, options, addNLSValues);
+			return this._getObjectAttributes(request, physicalids, attributes, _options, addNLSValues);
 		}
 		else {
 			_logger.debug("getObjectAttributes: Return bad request status since physicalids are not provided");
