@@ -93,7 +93,6 @@ public class FLModelerMainWebServices extends FLModelerAbstractWebServices {
 
         matrix.db.Context contextChecker = null;
         matrix.db.Context contextModifier = null;
-        Object service = null;
         try {
             contextChecker = getAuthenticatedContext(httpReq, false);
             contextModifier = getAuthenticatedContext(httpReq, false);
@@ -476,7 +475,6 @@ public class FLModelerMainWebServices extends FLModelerAbstractWebServices {
             String body) throws MatrixException {
 
         matrix.db.Context contextModifier = null;
-        Object service = null;
         try {
             contextModifier = getAuthenticatedContext(httpReq, false);
             FLCopyPaste.Utils.openContext(contextModifier);
