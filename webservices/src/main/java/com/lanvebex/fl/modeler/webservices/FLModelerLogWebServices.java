@@ -146,7 +146,7 @@ public class FLModelerLogWebServices extends FLModelerAbstractWebServices  {
 
 		NavigationParameter param = new NavigationParameter();
 
-		param.depthLevel = (short)0;  
+		param.depthLevel = 0;  
 		if (depthLevel != null) {
 			try {
 				param.depthLevel = Short.parseShort(depthLevel);	
