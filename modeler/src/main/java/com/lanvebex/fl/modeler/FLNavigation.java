@@ -1587,7 +1587,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 						else
 						{
 							// Navigate on Implementing side
-							this.navigate(context, dataUtil, (INavBusObject) implementingObject, "implementing");
+							this.navigate(context, dataUtil, implementingObject, "implementing");
 						}
 					}
 				}
@@ -2069,7 +2069,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
          while (iter.hasNext()){
             com.lanvebex.fl.modeler.data.er.Path dataPath = dataUtil.createPath();
             entity.paths.add(dataPath);
-            PathWithSelect pathSelect = (PathWithSelect) iter.next();
+            PathWithSelect pathSelect = iter.next();
 
             Vector selectValues = pathSelect.getSelectValues();
             Vector selectKeys = pathSelect.getSelectKeys();
