@@ -205,7 +205,6 @@ public class FLNavigation extends FLBase implements IFLNavigation
 	{
 		Map<String, String> exceptionsMap = new HashMap<String, String>();
 		Set<String> pidsFromOxids = new HashSet<String>();
-		Set<String> physicalidSet = new HashSet<String>();
 		List<Oxid> oxids;
 		
 		try
@@ -874,7 +873,6 @@ public class FLNavigation extends FLBase implements IFLNavigation
       // Map of nav bus representations whose picture stream must be loaded
       this.pictureReps = new HashMap<>();
 
-		DataContainer dataContainer;
 		DataUtil dataUtil = new DataUtil(new DataContainer(), navData.options != null && navData.options.contains("useCounterForUUID"));
 		
 		try
@@ -944,8 +942,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
       	this.createPictureAttributes(dataUtil);
 
       this.navDataUtil = dataUtil;
-      dataContainer = dataUtil.getDataContainer();
-      return dataContainer;
+      return dataUtil.getDataContainer();
    }
 	   
 	public DataUtil getNavDataUtil()
@@ -1200,8 +1197,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 				{
 					if(this.navData.implementedObjectsDomains != null)
 					{
-						List<List<INavBusObject>> getImplemented = this.getImplLinks(context, nodes, busTree);
-						this.getImplemented(context, dataUtil, nodes, true, getImplemented);
+						this.getImplemented(context, dataUtil, nodes, true, this.getImplLinks(context, nodes, busTree));
 					}
 					else if(navigationParameter.select.contains("implementConnections") && !nodes.isEmpty())
 					{
@@ -2073,7 +2069,6 @@ public class FLNavigation extends FLBase implements IFLNavigation
 
             Vector selectValues = pathSelect.getSelectValues();
             Vector selectKeys = pathSelect.getSelectKeys();
-            StringBuilder elemOid = new StringBuilder();
             for(int i =0 ; i < selectKeys.size() ; i++)
             {
            	 String key = (String) selectKeys.get(i);
