@@ -172,16 +172,16 @@ public class FLNavigation extends FLBase implements IFLNavigation
 			}
 			else
 			{
-				StringList whereClause = new StringList();
+				StringList selects = new StringList();
 				List<String> flstreamContainerAttibutes = this.getFLStreamContainerAttributes();
 				for(String attr : flstreamContainerAttibutes)
 				{
-					whereClause.add(attr);
+					selects.add(attr);
 				}
 		  		String[] ids = new String[1];
 		  		ids[0] = physicalid;
 		
-		  		MapList infos = FrameworkUtil.toMapList(BusinessObject.getSelectBusinessObjectData(context, ids, whereClause));
+		  		MapList infos = FrameworkUtil.toMapList(BusinessObject.getSelectBusinessObjectData(context, ids, selects));
 		  		if(infos != null)
 		  		{
 		  			for (Iterator iterator = infos.iterator(); iterator.hasNext();)
@@ -508,9 +508,9 @@ public class FLNavigation extends FLBase implements IFLNavigation
 							for(IProductConfiguration iConfig : newConfigs)
 							{
    
-								INavBusObject navBusObject1 = this.getNavBusObject(context, iConfig.getPhysicalId(context));
-								AbstractObject configObject = createModelerObject(context, navBusObject1, dataUtil, DataUtil::createEntity);
-								navBusModelMap.put(navBusObject1, configObject);
+								INavBusObject configNavBusObject = this.getNavBusObject(context, iConfig.getPhysicalId(context));
+								AbstractObject configObject = createModelerObject(context, configNavBusObject, dataUtil, DataUtil::createEntity);
+								navBusModelMap.put(configNavBusObject, configObject);
 								binexprs.put(configObject, iConfig.getBinaryExpression(context));
 								modelCriterias.put(configObject, iConfig.getModelCriteria(context));
 								compiledForms.put(configObject, iConfig.getCompiledForm(context));
@@ -569,13 +569,13 @@ public class FLNavigation extends FLBase implements IFLNavigation
 		}
 	}
 	
-	private void createAttributes(Map<AbstractObject, String> filters, String attrName, DataUtil dataUtil)
+	private void createAttributes(Map<AbstractObject, String> values, String attrName, DataUtil dataUtil)
 	{
-		for(AbstractObject object : filters.keySet())
+		for(AbstractObject object : values.keySet())
 		{
 			Attribute attribute = dataUtil.createAttribute();
 			attribute.name = attrName;
-			attribute.value = filters.get(object);
+			attribute.value = values.get(object);
 			object.attributes.add(attribute);
 		}
 	}
