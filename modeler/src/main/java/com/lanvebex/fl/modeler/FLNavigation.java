@@ -882,10 +882,10 @@ public class FLNavigation extends FLBase implements IFLNavigation
 			Map<Oxid, INavBus> navBusMap = this.getNavBuses(context, oxids);
 			this.filterExpression = navData.filterExpression;
 
-			for(INavBus navBusObject : navBusMap.values())
+			for(INavBus navBus : navBusMap.values())
 			{
-				if(navBusObject instanceof INavBusObject)
-					navigate(context, dataUtil, (INavBusObject) navBusObject, "all");
+				if(navBus instanceof INavBusObject)
+					navigate(context, dataUtil, (INavBusObject) navBus, "all");
 				else
 				{
 					this.message = "Cannot navigate from a nav bus connection (relationship)";
