@@ -1369,23 +1369,23 @@ public class FLNavigation extends FLBase implements IFLNavigation
 				for(int i = 0; i < implLinks.size(); i++)
 				{
 					String childPid = getPhysicalid(nodes.get(i));
-					List<INavBusObject> implLinksInfo = implLinks.get(i);
-					if(implLinksInfo != null)
-						implLinksInfo.forEach(l -> parentPidsByLink.put(this._getPhysicalid(l), childPid));
+					List<INavBusObject> implLinksForNode = implLinks.get(i);
+					if(implLinksForNode != null)
+						implLinksForNode.forEach(l -> parentPidsByLink.put(this._getPhysicalid(l), childPid));
 				}
 			}
 
-			List<LinkRelationInformation> useImplemented = this.implNavigationServices.getImplementedFromListOfLinks(context, allLinks, new boolean[] {false, false, false});
+			List<LinkRelationInformation> implementedLinks = this.implNavigationServices.getImplementedFromListOfLinks(context, allLinks, new boolean[] {false, false, false});
 			List<LinkRelationInformation> implementingLinks = this.implNavigationServices.getImplementingFromListOfLinks(context, allLinks, new boolean[] {false, false, false});
 
-			if(implementingLinks != null && useImplemented != null && implementingLinks.size() == allLinks.size() && useImplemented.size() == allLinks.size())
+			if(implementingLinks != null && implementedLinks != null && implementingLinks.size() == allLinks.size() && implementedLinks.size() == allLinks.size())
 			{
 				
 				for(int i = 0; i < allLinks.size(); i++)
 				{
 					String pid = getPhysicalid(allLinks.get(i));
 					LinkRelationInformation implementingInfo = implementingLinks.get(i);
-					LinkRelationInformation implementedInfo = useImplemented.get(i);
+					LinkRelationInformation implementedInfo = implementedLinks.get(i);
 					implementingInfoByPid.put(pid, implementingInfo);
 					implementedInfoByPid.put(pid, implementedInfo);
 					
@@ -1449,11 +1449,11 @@ public class FLNavigation extends FLBase implements IFLNavigation
 				// Creating implemented and parent physical ids map
 				for(int i = 0; i < implLinks.size(); i++)
 				{
-					List<INavBusObject> implLinksInfo = implLinks.get(i);
+					List<INavBusObject> implLinksForNode = implLinks.get(i);
 					String pidImplemented = getPhysicalid(implemented.get(i));
 					
-					if(implLinksInfo != null && !implLinksInfo.isEmpty())
-						implLinksInfo.forEach(l -> parentByLink.put(this._getPhysicalid(l), pidImplemented));
+					if(implLinksForNode != null && !implLinksForNode.isEmpty())
+						implLinksForNode.forEach(l -> parentByLink.put(this._getPhysicalid(l), pidImplemented));
 				}
 			}
 			
@@ -1565,8 +1565,8 @@ public class FLNavigation extends FLBase implements IFLNavigation
 				addLinkInfos(useImplementedLinks, allLinks, implementedInfoByPid);
 				if(!newLinks.isEmpty())
 				{
-					List<LinkRelationInformation> implementingLinks2 = implNavigationServices.getImplementingFromListOfLinks(context, newLinks, new boolean[] {false, false, false});
-					addLinkInfos(implementingLinks2, newLinks, implementingInfoByPid);
+					List<LinkRelationInformation> newImplementingLinks = implNavigationServices.getImplementingFromListOfLinks(context, newLinks, new boolean[] {false, false, false});
+					addLinkInfos(newImplementingLinks, newLinks, implementingInfoByPid);
 				}
 				
 				for(INavBusObject implementingObject : implementingObjects)
