@@ -2050,12 +2050,12 @@ public class FLNavigation extends FLBase implements IFLNavigation
          entity.physicalid = xid;
          
          String[] listPaths = null;
-         String getListPaths = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump", new String[] { xid, "paths[FLPath].path.id" });//$NON-NLS-1$
-         if(getListPaths == null)
+         String pathIds = MqlUtil.mqlCommand(context, "print bus $1 select $2 dump", new String[] { xid, "paths[FLPath].path.id" });//$NON-NLS-1$
+         if(pathIds == null)
             return dataContainer;
-         if(getListPaths.isEmpty())
+         if(pathIds.isEmpty())
             return dataContainer;
-         listPaths = getListPaths.split(",");
+         listPaths = pathIds.split(",");
          
          StringList select = new StringList("element.physicalid");
          select.addElement("attribute[flAppId].value");
@@ -2141,11 +2141,11 @@ public class FLNavigation extends FLBase implements IFLNavigation
 								arrayBuilder.add(interfaceName);
 								if(!cache.containsKey(interfaceName))
 								{
-									IPLMDictionaryInterfaceItf itfitf= dictionary.getInterface(context, interfaceName);
-									if(itfitf != null)
+									IPLMDictionaryInterfaceItf dictionaryInterface= dictionary.getInterface(context, interfaceName);
+									if(dictionaryInterface != null)
 									{
 										boolean admin = true;
-										cache.put(interfaceName, itfitf.getAttributes(context,admin));
+										cache.put(interfaceName, dictionaryInterface.getAttributes(context,admin));
 									}
 								}
 								List<IPLMDictionaryAttributeItf> attributes = cache.getOrDefault(interfaceName, Collections.emptyList());
