@@ -492,7 +492,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 					Map<AbstractObject, String> binexprs = null;
 					Map<AbstractObject, String> modelCriterias = null;
 					Map<AbstractObject, String> compiledForms = null;
-					if(includeConfigurations==true)
+					if(includeConfigurations)
 					{
 						List<IProductConfiguration> options =  configuredEntity.getListOfProductConfigurations(context);			
 						List<IProductConfiguration> presets = configuredEntity.getListOfPredefinedConfigurations(context);
@@ -529,7 +529,7 @@ public class FLNavigation extends FLBase implements IFLNavigation
 					loadAttributes(context, dataUtil, navBusModelMap.keySet(), navBusModelMap, contextualAttributesMap);
 					this.createAttributes(ids, "id", dataUtil);
 					
-					if(includeConfigurations==true)
+					if(includeConfigurations)
 					{
 						this.createAttributes(filters, "xmlFilterExpression", dataUtil);
 						this.createAttributes(binexprs, "binaryExpression", dataUtil);
