@@ -69,7 +69,7 @@ public class Attribute {
     	if (jsName!=null) {
     		this.name=jsName.getString();
     	}
-    	JsonValue jValue = (JsonValue)data.get("value");
+    	JsonValue jValue = data.get("value");
     	if (jValue!=null) {
     		if (jValue instanceof JsonString) {
     			this.value= ((JsonString)jValue).getString();
@@ -82,7 +82,7 @@ public class Attribute {
     			}
     		}
     	}
-    	JsonString jsData = (JsonString)data.getJsonString("state");
+    	JsonString jsData = data.getJsonString("state");
 		if (jsData!=null) {
 			this.state=AbstractObject.ChangeState.values()[Integer.valueOf(jsData.getString())];
 		}
