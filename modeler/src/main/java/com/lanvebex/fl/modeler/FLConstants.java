@@ -30,7 +30,7 @@ public class FLConstants {
     public static final String originated = "originated";
 	
     // Generic attributes
-    public static final String m1_id  = "id";
+    public static final String id  = "id";
     public static final String revision = "revision";
     public static final String reservedby = "reservedby";  
     public static final String reserved = "reserved";  
