@@ -122,16 +122,16 @@ public class DataContainer extends AsyncData {
 	      job.add( "toBeInitializedObjectsUUIDs" , jsab.build() );
 	    }
 			if ( this.rootObjects != null && ! this.rootObjects.isEmpty() ) {
-						JsonArrayBuilder rgbab = FLJsonUtil.BUILDER_FACTORY.createArrayBuilder();
-						Iterator<? extends AbstractObject> rbgIt = this.rootObjects.iterator();
-						while( rbgIt.hasNext() ) {
-							AbstractObject object = rbgIt.next();
-							JsonObjectBuilder rgbjo = FLJsonUtil.BUILDER_FACTORY.createObjectBuilder();
-							object.toJson( rgbjo );
-							rgbab.add( rgbjo.build() );
+						JsonArrayBuilder rootObjectsBuilder = FLJsonUtil.BUILDER_FACTORY.createArrayBuilder();
+						Iterator<? extends AbstractObject> rootObjectsIt = this.rootObjects.iterator();
+						while( rootObjectsIt.hasNext() ) {
+							AbstractObject object = rootObjectsIt.next();
+							JsonObjectBuilder objectBuilder = FLJsonUtil.BUILDER_FACTORY.createObjectBuilder();
+							object.toJson( objectBuilder );
+							rootObjectsBuilder.add( objectBuilder.build() );
 						}
-						JsonArray dggba = rgbab.build();
-					job.add( "rootObjects" , dggba );
+						JsonArray rootObjectsArray = rootObjectsBuilder.build();
+					job.add( "rootObjects" , rootObjectsArray );
 			}
 			if (this.options != null ) {
 				job.add("options", this.options);
