@@ -130,8 +130,7 @@ public class DataContainer extends AsyncData {
 							object.toJson( objectBuilder );
 							rootObjectsBuilder.add( objectBuilder.build() );
 						}
-						JsonArray rootObjectsArray = rootObjectsBuilder.build();
-					job.add( "rootObjects" , rootObjectsArray );
+					job.add( "rootObjects" , rootObjectsBuilder.build() );
 			}
 			if (this.options != null ) {
 				job.add("options", this.options);
