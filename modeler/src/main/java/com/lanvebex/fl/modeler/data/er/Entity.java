@@ -48,9 +48,9 @@ public class Entity extends IdentifiableObject {
 		}
 		if ((relations != null) && !relations.isEmpty()) {
 			JsonArrayBuilder jColBuilder = FLJsonUtil.BUILDER_FACTORY.createArrayBuilder();
-			for (Relationship prov : relations) {
+			for (Relationship rel : relations) {
 				JsonObjectBuilder jRefsBuilder = FLJsonUtil.BUILDER_FACTORY.createObjectBuilder();
-				prov.toJson(jRefsBuilder);
+				rel.toJson(jRefsBuilder);
 				jColBuilder.add(jRefsBuilder.build());
 			}
 			jProv.add("relations", jColBuilder.build());
