@@ -269,8 +269,7 @@ public class NavigationData extends AsyncData {
 			for (final NavigationParameter param : this.params) {
 				final JsonObjectBuilder paramBuilder = FLJsonUtil.BUILDER_FACTORY.createObjectBuilder();
 				param.toJson(paramBuilder);
-				final JsonObject paramJson = paramBuilder.build();
-				jsonArrayBuilder.add(paramJson);
+				jsonArrayBuilder.add(paramBuilder.build());
 			}
 			objectBuilder.add("params", jsonArrayBuilder.build());
 		}
