@@ -20,8 +20,8 @@ public class AttributeUtil {
         return modifier == 1 || modifier == 2 ;
     }
 
-	 public static boolean isModifiableAttribute(String entityType, int modifier) {
-	        return (modifier == 1 || modifier == 2 || "RFLPLMFlowReference.V_Category".equals(entityType) || "RFLPLMFlowExpositionInstance.V_Direction".equals(entityType) || "RFLVPMSystemTypeExpositionInstance.V_Direction".equals(entityType));
+	 public static boolean isModifiableAttribute(String attributeName, int modifier) {
+	        return (modifier == 1 || modifier == 2 || "RFLPLMFlowReference.V_Category".equals(attributeName) || "RFLPLMFlowExpositionInstance.V_Direction".equals(attributeName) || "RFLVPMSystemTypeExpositionInstance.V_Direction".equals(attributeName));
 	    }
 
 	public static Object getAttributeValueAsObject( String vt, String value ) {
