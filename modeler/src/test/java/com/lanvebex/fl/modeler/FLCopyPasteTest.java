@@ -24,7 +24,7 @@ import jakarta.json.JsonObject;
 import matrix.db.Context;
 
 /**
- * R11 behind the licence check: over HTTP the check always refuses, so these tests run the processing that
+ * Copy-paste behind the licence check: over HTTP the check always refuses, so these tests run the processing that
  * follows it in FLCopyPasteService.run (the services it sets, then _process_AllOrNothing).
  */
 public class FLCopyPasteTest {

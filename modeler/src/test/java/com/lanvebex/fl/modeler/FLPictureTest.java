@@ -25,7 +25,7 @@ import jakarta.json.JsonObject;
 
 import matrix.db.Context;
 
-/** J6: a check-in ticket, then a picture attached to a logical reference (and replaced). */
+/** A check-in ticket, then a picture attached to a logical reference (and replaced). */
 public class FLPictureTest {
 
     private static List<Bus> pictures(String ref) {

@@ -16,7 +16,7 @@ import matrix.util.MatrixException;
 
 import org.junit.jupiter.api.Test;
 
-/** Preference properties (J7) over the platform's MQL: dataobjects per user, pages for all. */
+/** Preference properties over the platform's MQL: dataobjects per user, pages for all. */
 class FLPreferenceTest {
 
     private final Context alice = new Context("alice", "VPLMProjectLeader.Company Name.Common Space");

@@ -16,7 +16,7 @@ import com.lanvebex.platform.standin.Store;
 
 import matrix.db.Context;
 
-/** J5: the platform calls Postprocess after it duplicated an FL stream container (and a reference). */
+/** The platform calls Postprocess after it duplicated an FL stream container (and a reference). */
 public class FLStreamContainerLifeCycleTest {
 
     @Test
