@@ -172,10 +172,10 @@ public final class MaskReader {
 	private static Map<String,MaskEntity> readFile(String file) throws FLModelerException {
 		try (InputStreamReader reader = new InputStreamReader(new URL(file).openStream())) {
 			MaskParser mParser = new MaskParser(new ReaderParserInput(reader));
-			Collection<MaskEntity> maskedMaskedCollection = mParser.parse();			
-			if(maskedMaskedCollection!=null) {
+			Collection<MaskEntity> maskEntities = mParser.parse();			
+			if(maskEntities!=null) {
 				if(trace) System.out.println("Mask file parsing successfully");
-				return maskedMaskedCollection.stream().collect(Collectors.toMap(e->e.name, e->e));
+				return maskEntities.stream().collect(Collectors.toMap(e->e.name, e->e));
 			}
 		} catch (Exception e) {
 			if(trace)e.printStackTrace();			
