@@ -136,10 +136,10 @@ public final class MaskReader {
 
 		Map<String,MaskEntity> rolemap = maskMap.get(role);
 		if (rolemap == null) {
-			URL dirURL = MaskReader.class.getClassLoader().getResource("vplm/mask/"+role+".SecurityMask");
-			if (dirURL != null) {
-				if(trace) System.out.println("Reading mask file " +dirURL);
-				rolemap = readFile(dirURL.toString());
+			URL fileURL = MaskReader.class.getClassLoader().getResource("vplm/mask/"+role+".SecurityMask");
+			if (fileURL != null) {
+				if(trace) System.out.println("Reading mask file " +fileURL);
+				rolemap = readFile(fileURL.toString());
 				if(rolemap!=null) {
 					maskMap.add(role, rolemap, CACHE_LIFE_TIME);
 				}
@@ -158,12 +158,12 @@ public final class MaskReader {
 			return;
 		}
 
-		for(File obj : dir.listFiles()) {
-			String fileName = obj.getName();
+		for(File file : dir.listFiles()) {
+			String fileName = file.getName();
 			if(fileName.endsWith(".SecurityMask")) {
-				Map<String,MaskEntity> coll = readFile(obj.toURI().toString());
-				if(coll!=null) {
-					maskMap.add(fileName.substring(0,(fileName.length()-".SecurityMask".length())), coll, CACHE_LIFE_TIME);
+				Map<String,MaskEntity> rolemap = readFile(file.toURI().toString());
+				if(rolemap!=null) {
+					maskMap.add(fileName.substring(0,(fileName.length()-".SecurityMask".length())), rolemap, CACHE_LIFE_TIME);
 				}
 			}
 		}
