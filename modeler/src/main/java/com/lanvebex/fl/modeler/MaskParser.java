@@ -35,7 +35,7 @@ public class MaskParser {
 
 	public Collection<MaskEntity> parse() throws IOException, ParseException {
 		Collection<MaskEntity> entities = new ArrayList<>();
-		while (_in.peek(0) != '\0') {
+		while (_in.peek(0) != ParserInput.EOT) {
 			entities.add(parseEntity());
 		}
 		return entities;
@@ -112,9 +112,9 @@ public class MaskParser {
 			throws IOException, ParseException {
 		List<String> cmdArgs = null;
 		char c;
-		while (((c = _in.peek(0))) != '\0' && Arrays.binarySearch(END_LINE, c) < 0) {
+		while (((c = _in.peek(0))) != ParserInput.EOT && Arrays.binarySearch(END_LINE, c) < 0) {
 			int i = 0;
-			while ((c = _in.peek(i)) != '\0'
+			while ((c = _in.peek(i)) != ParserInput.EOT
 					&& c != SEPARATOR
 					&& Arrays.binarySearch(END_LINE, c) < 0) {
 				++i;
@@ -129,11 +129,11 @@ public class MaskParser {
 				cmdArgs.add(arg);
 			}
 			_in.skip(i);
-			while ((c = _in.peek(0)) != '\0' && c == SEPARATOR) {
+			while ((c = _in.peek(0)) != ParserInput.EOT && c == SEPARATOR) {
 				_in.skip(1);
 			}
 		}
-		while ((c = _in.peek(0)) != '\0' && (Arrays.binarySearch(END_LINE, c) >= 0)) {
+		while ((c = _in.peek(0)) != ParserInput.EOT && (Arrays.binarySearch(END_LINE, c) >= 0)) {
 			_in.skip(1);
 			if (c == '\n') {
 				++_line;
@@ -149,7 +149,7 @@ public class MaskParser {
 			throws IOException {
 		int i = 0;
 		char c;
-		while ((c = _in.peek(i)) != '\0'
+		while ((c = _in.peek(i)) != ParserInput.EOT
 				&& c != SEPARATOR
 				&& Arrays.binarySearch(END_LINE, c) < 0) {
 			i++;
