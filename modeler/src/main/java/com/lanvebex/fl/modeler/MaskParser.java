@@ -154,8 +154,7 @@ public class MaskParser {
 				&& Arrays.binarySearch(END_LINE, c) < 0) {
 			i++;
 		}
-		String arg = _in.peek(0,i);
-		return arg;
+		return _in.peek(0,i);
 	}
 
 	protected boolean as_boolean(String sChar) throws IOException, ParseException {
