@@ -373,8 +373,7 @@ public class FLCopyPaste
 
 		private static String getRemappedMessageFromException( CommonWebException exception, Locale userLocal) 
 		{
-			String message = exception.getMessage(userLocal);
-			return message;
+			return exception.getMessage(userLocal);
 		}
 	}
 
