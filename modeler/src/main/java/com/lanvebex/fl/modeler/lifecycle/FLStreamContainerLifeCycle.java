@@ -23,7 +23,7 @@ public class FLStreamContainerLifeCycle extends ENOLifecycleExtensionAdapter{
 		 String result = super.Postprocess(context, key, truth, completionObject);
 		 if("Duplicate".equalsIgnoreCase(key) || "Advance Duplicate".equals(key) || "NewBranch".equals(key)){
 			 	Hashtable completionTable =completionObject.getCompletionTable();
-		        List<String> objectSourceList = new ArrayList<String>();
+		        List<String> streamContainerCopyList = new ArrayList<String>();
 				int index = 0;
 		        try{
 		        	Context frameContext = context.getFrameContext();
@@ -53,9 +53,9 @@ public class FLStreamContainerLifeCycle extends ENOLifecycleExtensionAdapter{
 							}
 							
 							try{
-								String name = newObject.getTypeName(frameContext);
-								if("FLStreamContainer".equals(name)){
-									objectSourceList.add(newObjectId);
+								String typeName = newObject.getTypeName(frameContext);
+								if("FLStreamContainer".equals(typeName)){
+									streamContainerCopyList.add(newObjectId);
 								}
 							}finally{
 								if(!isopen)
@@ -71,9 +71,9 @@ public class FLStreamContainerLifeCycle extends ENOLifecycleExtensionAdapter{
 			 	}catch(MatrixException ma){
 			 		ma.printStackTrace();
 			 	}
-		 			if(!objectSourceList.isEmpty()){
+		 			if(!streamContainerCopyList.isEmpty()){
 		 				String code = "modify bus $1 name $2";
-		 				for(String id : objectSourceList){
+		 				for(String id : streamContainerCopyList){
 		 					try{
 			 					boolean isactive = ContextUtil.isTransactionActive(context);
 			 					MqlUtil.mqlCommand(context, code, new String[]{id,id});
