@@ -1040,31 +1040,31 @@ public class FLBase {
             typeBusList.add(bus);
         }
         for (Map.Entry<String, List<INavBus>> entry : busMultiMap.entrySet()) {
-            List<INavBus> pidList = entry.getValue();
-            if (pidList.isEmpty()) {
+            List<INavBus> typeBusList = entry.getValue();
+            if (typeBusList.isEmpty()) {
                 continue;
             }
             String type = entry.getKey();
             if ("FLStreamContainer".equals(type)) {
-                loadAttributesForFLStreamContainers(context, data, objectMap, pidList);
+                loadAttributesForFLStreamContainers(context, data, objectMap, typeBusList);
             }
             else if ("FLStreamRelation".equals(type)) {
-                loadAttributesForFLStreamRelations(context, data, pidList);
+                loadAttributesForFLStreamRelations(context, data, typeBusList);
 
             }
             else {
-                loadAttributeForNonStreamObjects(context, data, objectMap, pidList);
+                loadAttributeForNonStreamObjects(context, data, objectMap, typeBusList);
             }
 
         }
     }
 
     private void loadAttributeForNonStreamObjects(Context context, DataUtil data, Map<INavBus, AbstractObject> objectMap,
-            List<INavBus> pidList) throws FLModelerException {
+            List<INavBus> busList) throws FLModelerException {
         // Getting all object attributes
         Map<INavBus, Map<IPLMDictionaryPublicAttributeItf, Object>> mapAttrs = null;
         try {
-            mapAttrs = getNavBusPublicAttributesOrg_bulk(context, pidList, null, data.getUseOrganizationName());
+            mapAttrs = getNavBusPublicAttributesOrg_bulk(context, busList, null, data.getUseOrganizationName());
         }
         catch (CommonWebException | MatrixException e) {
             message = "Exception when getting attributes using AttributesAccessServices";
