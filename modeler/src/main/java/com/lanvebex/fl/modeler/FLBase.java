@@ -1209,12 +1209,12 @@ public class FLBase {
 
     @SuppressWarnings("unchecked")
     protected Map<INavBus, Map<IPLMDictionaryPublicAttributeItf, Object>> getNavBusPublicAttributesOrg_bulk(
-            Context context, List<INavBus> navBusesList, List<IPLMDictionaryPublicAttributeItf> excludedFields,
+            Context context, List<INavBus> navBusesList, List<IPLMDictionaryPublicAttributeItf> requestedAttributes,
             boolean considerAttributesWithOrganization) throws MatrixException, CommonWebException {
 
         Map<INavBus, Map<IPLMDictionaryPublicAttributeItf, Object>> busAttrsMap = attrAccess
                 .getNavBusPublicAttributes_bulk(context, navBusesList,
-                        excludedFields);
+                        requestedAttributes);
 
         if (!considerAttributesWithOrganization) {
             try {
