@@ -1420,11 +1420,11 @@ public class FLBase {
                             strPolicyDisplayName = null;
                     }
 
-                    Attribute strPolicyNLS = data.createAttribute();
-                    strPolicyNLS.name = "policy_NLS";
-                    strPolicyNLS.value = strPolicyDisplayName;
+                    Attribute policyNLS = data.createAttribute();
+                    policyNLS.name = "policy_NLS";
+                    policyNLS.value = strPolicyDisplayName;
                     policyTitles.put(strPolicyName, strPolicyDisplayName);
-                    dataObj.attributes.add(strPolicyNLS);
+                    dataObj.attributes.add(policyNLS);
 
                     if (strCurrent != null) {
                         String strCurrentDisplayName = null;
@@ -1441,13 +1441,13 @@ public class FLBase {
                                 strCurrentDisplayName = null;
                         }
 
-                        Attribute strCurrentNLS = data.createAttribute();
-                        strCurrentNLS.name = "current_NLS";
-                        strCurrentNLS.value = strCurrentDisplayName;
+                        Attribute currentNLS = data.createAttribute();
+                        currentNLS.name = "current_NLS";
+                        currentNLS.value = strCurrentDisplayName;
                         Map<String, String> stateMap = new HashMap<>();
                         stateMap.put(strCurrent, strCurrentDisplayName);
                         stateTitles.put(strPolicyName, stateMap);
-                        dataObj.attributes.add(strCurrentNLS);
+                        dataObj.attributes.add(currentNLS);
                     }
 
                 }
@@ -1466,11 +1466,11 @@ public class FLBase {
                         }
                     }
 
-                    Attribute strOrgNLS = data.createAttribute();
-                    strOrgNLS.name = "organization_NLS";
-                    strOrgNLS.value = strOrgTitle;
+                    Attribute orgNLS = data.createAttribute();
+                    orgNLS.name = "organization_NLS";
+                    orgNLS.value = strOrgTitle;
                     orgNameTitleMap.put(strOrgName, strOrgTitle);
-                    dataObj.attributes.add(strOrgNLS);
+                    dataObj.attributes.add(orgNLS);
                 }
 
                 if (strOwnerName != null) {
@@ -1487,11 +1487,11 @@ public class FLBase {
                         }
                     }
 
-                    Attribute strOwnerNLS = data.createAttribute();
-                    strOwnerNLS.name = "owner_NLS";
-                    strOwnerNLS.value = strOwnerDisplayName;
+                    Attribute ownerNLS = data.createAttribute();
+                    ownerNLS.name = "owner_NLS";
+                    ownerNLS.value = strOwnerDisplayName;
                     personNameTitleMap.put(strOwnerName, strOwnerDisplayName);
-                    dataObj.attributes.add(strOwnerNLS);
+                    dataObj.attributes.add(ownerNLS);
                 }
 
                 if (strReservedByName != null) {
@@ -1508,15 +1508,15 @@ public class FLBase {
                         }
                     }
 
-                    Attribute strReservedByNLS = data.createAttribute();
-                    Attribute strReservedNLS = data.createAttribute();
-                    strReservedByNLS.name = "reserved_NLS";
-                    strReservedByNLS.value = strReservedByTitle;
-                    strReservedNLS.name = "reservedby_NLS";
-                    strReservedNLS.value = strReservedByTitle;
+                    Attribute reservedNLS = data.createAttribute();
+                    Attribute reservedByNLS = data.createAttribute();
+                    reservedNLS.name = "reserved_NLS";
+                    reservedNLS.value = strReservedByTitle;
+                    reservedByNLS.name = "reservedby_NLS";
+                    reservedByNLS.value = strReservedByTitle;
                     personNameTitleMap.put(strReservedByName, strReservedByTitle);
-                    dataObj.attributes.add(strReservedByNLS);
-                    dataObj.attributes.add(strReservedNLS);
+                    dataObj.attributes.add(reservedNLS);
+                    dataObj.attributes.add(reservedByNLS);
                 }
             }
         }
