@@ -605,12 +605,12 @@ public class FLBase {
      * dictionary classes (with cache)
      *
      * @param context     The user context
-     * @param nlaBusAttrs The attributes to convert
+     * @param attributes  The attributes to convert
      * @param objectType  The type name or dictionary entity
      * @return The attributes by dictionary attribute
      */
     protected Hashtable<IPLMDictionaryPublicAttributeItf, Object> convertAttributes(Context context,
-            Hashtable<String, Object> nlaBusAttrs, Object objectType) throws FLModelerException {
+            Hashtable<String, Object> attributes, Object objectType) throws FLModelerException {
 
         // Get actual object type if necessary
         IPLMDictionaryPublicEntityItf obj;
@@ -626,7 +626,7 @@ public class FLBase {
         }
 
         Hashtable<IPLMDictionaryPublicAttributeItf, Object> results = new Hashtable<>();
-        for (Map.Entry<String, Object> entry : nlaBusAttrs.entrySet()) {
+        for (Map.Entry<String, Object> entry : attributes.entrySet()) {
             results.put(getAttribute(context, obj, entry.getKey()), entry.getValue());
         }
         return results;
@@ -1187,8 +1187,8 @@ public class FLBase {
 
             if (datas != null) {
                 for (Iterator iterator = datas.iterator(); iterator.hasNext();) {
-                    Map flscAttrbutes = (Map) iterator.next();
-                    String pid = (String) flscAttrbutes.get("physicalid");
+                    Map relationData = (Map) iterator.next();
+                    String pid = (String) relationData.get("physicalid");
 
                     AbstractObject obj = (data.getPhysicalidToObjectMap().get(pid));
 
@@ -1581,10 +1581,10 @@ public class FLBase {
      * 
      * @param context
      * @param data
-     * @param busMapList
+     * @param busMap
      * @throws Exception
      */
-    protected void loadPictureReps(Context context, DataUtil data, Map<String, INavBus> busMapList) throws Exception {
+    protected void loadPictureReps(Context context, DataUtil data, Map<String, INavBus> busMap) throws Exception {
 
         StringList slSelectable = new StringList();
         slSelectable.add("physicalid");
@@ -1592,7 +1592,7 @@ public class FLBase {
         slSelectable.add("format.file.size");
         slSelectable.add("format.file");
         slSelectable.add("format");
-        List<String> valuesAll = busMapList.values().stream()
+        List<String> valuesAll = busMap.values().stream()
                 .map(bus -> ((IOxIdentifiable) bus).getOxid().getPhysicalid())
                 .collect(Collectors.toList());
         String[] objectId = new String[valuesAll.size()];
