@@ -912,8 +912,7 @@ public class FLBase {
                         .filter(oxid -> oxid.getKind() == BaseKind.businessobject)
                         .collect(Collectors.toList());
                 for (Oxid oxid : objectList) {
-                    INavBus obj = navBusProvider.createNavBusObject(context, oxid);
-                    map.put(oxid, obj);
+                    map.put(oxid, navBusProvider.createNavBusObject(context, oxid));
                 }
                 map.putAll(navBusProvider.createNavBusConnections(context, connectionList));
             }
