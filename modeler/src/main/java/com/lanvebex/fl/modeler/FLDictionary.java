@@ -230,8 +230,7 @@ public class FLDictionary extends FLBase implements IFLDictionary {
     String iconsDirectoryName = null;
     String iconsCommonImagesDirectoryName = null;
     if (appName != null) {
-      String tmp = System.getProperty("user.dir");
-      String deploymentDirectory = tmp.replaceFirst("bin(?!.*bin)", "webapps") + "/" + appName;
+      String deploymentDirectory = System.getProperty("user.dir").replaceFirst("bin(?!.*bin)", "webapps") + "/" + appName;
       iconsDirectoryName = deploymentDirectory + "/snresources/images/icons/small/";
     }
 
@@ -373,8 +372,7 @@ public class FLDictionary extends FLBase implements IFLDictionary {
           _logger.warn("[FLDictionary] Cannot get parent for {}", typeName);
         }
         if (!(type instanceof IPLMDictionaryPublicRelationClassItf)) {
-          boolean isDeprecated = isDeprecated(context, type.getName());
-          if (isDeprecated) {
+          if (isDeprecated(context, type.getName())) {
             subResultBuilder.add("Deprecated", true);
           }
 
