@@ -75,9 +75,9 @@ public class FLDictionary extends FLBase implements IFLDictionary {
 
       // every physicalId is a oxid
       for (Oxid oxid : oxids) {
-        IdentifiableObject itmp = dataUtl.createIdentifiableObject();
-        itmp.type = oxid.getType();
-        itmp.physicalid = oxid.getPhysicalid();
+        IdentifiableObject identifiableObject = dataUtl.createIdentifiableObject();
+        identifiableObject.type = oxid.getType();
+        identifiableObject.physicalid = oxid.getPhysicalid();
       }
       return dataUtl.getDataContainer();
 
