@@ -33,7 +33,7 @@ public class FLStringResource {
 		return nls;
 	}
 
-	public static String getAttributeNLS(Context context, String key, String legacyKey, String prop_file_name) {
+	public static String getAttributeNLS(Context context, String key, String legacyKey, String language) {
 		String nls = getNLS(context, "Attribute", key);
 
 		if (isWrongNlsValue(key, nls) && legacyKey != null && !key.equals(legacyKey)) {
@@ -45,7 +45,7 @@ public class FLStringResource {
 		if (isWrongNlsValue(key, nls) || nls.equals(legacyKey)) {
 			// get NLS from legacy resource bundle
 			try {
-				nls = EnoviaResourceBundle.getAttributeI18NString(context, key, prop_file_name);
+				nls = EnoviaResourceBundle.getAttributeI18NString(context, key, language);
 			} catch (MatrixException e) {
 			}
 		}
@@ -54,7 +54,7 @@ public class FLStringResource {
 
 			// Try other Key
 			try {
-				nls = EnoviaResourceBundle.getAttributeI18NString(context, legacyKey, prop_file_name);
+				nls = EnoviaResourceBundle.getAttributeI18NString(context, legacyKey, language);
 			} catch (MatrixException e) {
 			}
 		}
@@ -74,12 +74,12 @@ public class FLStringResource {
 		return tmp;
 	}
 
-	public static String getTypeNLS(Context context, String key, String prop_file_name) {
+	public static String getTypeNLS(Context context, String key, String language) {
 		String nls = getNLS(context, "Type", key);
 		if (isWrongNlsValue(key, nls)) {
 			// get NLS from legacy resource bundle
 			try {
-				nls = EnoviaResourceBundle.getTypeI18NString(context, key, prop_file_name);
+				nls = EnoviaResourceBundle.getTypeI18NString(context, key, language);
 			} catch (MatrixException e) {
 			}
 		}
