@@ -33,8 +33,6 @@ public class FLModelerException extends Exception {
         errorCode = error;
         this.status = status;
 
-        if (_messages == null) {
-        }
     }
 
     public FLModelerException(String error, Response.Status status, Throwable throwable) {
