@@ -1189,7 +1189,7 @@ public class FLBase {
                     Map relationData = (Map) iterator.next();
                     String pid = (String) relationData.get("physicalid");
 
-                    AbstractObject obj = (data.getPhysicalidToObjectMap().get(pid));
+                    AbstractObject obj = data.getPhysicalidToObjectMap().get(pid);
 
                     if (obj == null) {
                         System.out.println("can not find FLStreamContainer " + pid);
@@ -1627,7 +1627,7 @@ public class FLBase {
             }
 
             AbstractObject dataObj = data.getPhysicalidToObjectMap().get(physicalid);
-            if (dataObj != null && dataObj instanceof RepReference) {
+            if (dataObj instanceof RepReference) {
                 ((RepReference) dataObj).stream = sURL;
                 ((RepReference) dataObj).streamFormat = "URL";
             }
